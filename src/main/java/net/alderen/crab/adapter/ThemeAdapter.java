@@ -1,0 +1,187 @@
+package net.alderen.crab.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.alderen.crab.R;
+import net.alderen.crab.activity.Item.ItemDetailActivity;
+import net.alderen.crab.api.Favorite;
+import net.alderen.crab.bean.Theme;
+import net.alderen.crab.event.FavoriteSubjectEvent;
+import net.alderen.crab.utils.CheckUtil;
+import net.alderen.crab.utils.Clog;
+import net.alderen.crab.utils.ImageUtil;
+import net.alderen.crab.utils.MyButton;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Theme list. Tapping the image opens ItemDetailActivity; the button calls the theme favorite API
+ * and keeps the row.
+ */
+public class ThemeAdapter extends KBaseAdapter<Theme>{
+    private View view;
+    private Handler handler = new Handler();
+
+    static class ViewHolder{
+        MyButton favoriteBack;
+        ImageView back;
+        TextView desc,count;
+        FrameLayout favorite;
+    }
+
+    /**
+     * view is used only to post data-change notifications onto the UI thread, so addItem and
+     * setItems may be called from another thread.
+     */
+    public ThemeAdapter(Context context, View view) {
+        super(context);
+        this.view = view;
+    }
+
+    /**
+     * Returns the id of the last theme in list order, or 0 when the list is empty.
+     */
+    public int getLastId() {
+        if (!isEmpty()) {
+            Theme rt = itemList.get(itemList.size() - 1);
+            return rt.getId();
+        }
+        return 0;
+    }
+
+    @Override
+    public void addItem(final List<Theme> itemList) {
+        // The list grows at once; only notifyDataSetChanged waits for the view's message queue to
+        // run it.
+        this.itemList.addAll(itemList);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void setItems(List<Theme> itemLists) {
+        // Keeps the caller's list itself rather than a copy.
+        this.itemList = itemLists;
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        // Inflate and look up child views only for a fresh row; recycled rows reuse the holder
+        // kept in their tag.
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.theme_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.back = (ImageView) convertView.findViewById(R.id.image_ll);
+            viewHolder.favorite = (FrameLayout) convertView.findViewById(R.id.favorite);
+            viewHolder.favoriteBack = (MyButton) convertView.findViewById(R.id.favorite_bg);
+            viewHolder.count = (TextView) convertView.findViewById(R.id.favorite_count);
+            viewHolder.desc = (TextView) convertView.findViewById(R.id.desc);
+            convertView.setTag(viewHolder);
+        }else{
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        final Theme theme = itemList.get(position);
+        ImageUtil.displayMyImage(theme.getImage_url(), viewHolder.back);
+        // Listeners are set on every bind because a recycled row still carries the listener for
+        // the theme it showed before.
+        viewHolder.back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, ItemDetailActivity.class);
+                Clog.d("url"+ theme.getLink_url());
+                intent.putExtra("url", theme.getLink_url());
+                context.startActivity(intent);
+            }
+        });
+        viewHolder.count.setText("" + theme.getFavorite_count());
+        viewHolder.desc.setText("" + theme.getName());
+        // unset holds the favorite_setted image and marks a collected theme; set holds
+        // favorite_unsetted.
+        final android.graphics.drawable.Drawable unset = context.getResources().getDrawable(R.drawable.favorite_setted);
+        final Drawable set = context.getResources().getDrawable(R.drawable.favorite_unsetted);
+
+        // Press state is reset from isCollect on every bind, otherwise a recycled row would keep
+        // the previous theme's state.
+        if (theme.isCollect()){
+            viewHolder.favoriteBack.setButtonPress(true);
+            viewHolder.favoriteBack.setImageDrawable(unset);
+        }else{
+            viewHolder.favoriteBack.setButtonPress(false);
+            viewHolder.favoriteBack.setImageDrawable(set);
+
+        }
+
+        final ViewHolder holder = viewHolder;
+        viewHolder.favoriteBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Without a network connection the click is ignored and nothing is shown.
+                if (CheckUtil.isNetworkConnected()) {
+                    Favorite api = new Favorite();
+                    Clog.d("" + holder.favoriteBack.isButtonPress());
+                    Clog.d("" + holder.favoriteBack.isButtonPress());
+
+                    // Created inside the click, on the UI thread, so the no-argument Handler uses
+                    // that thread's Looper and the reply may touch views.
+                    class MyHandler extends Handler {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            switch (msg.what) {
+                                // favorited
+                                case 2001:
+                                    holder.favoriteBack.setImageDrawable(unset);
+                                    // arg1 is displayed as the new favorite count.
+                                    holder.count.setText("" + msg.arg1);
+                                    EventBus.getDefault().post(new FavoriteSubjectEvent(true));
+                                    break;
+                                // unfavorited
+                                case 2002:
+                                    // The row stays; only icon and count change, and both outcomes
+                                    // post FavoriteSubjectEvent.
+                                    holder.favoriteBack.setImageDrawable(set);
+                                    holder.count.setText("" + msg.arg1);
+                                    EventBus.getDefault().post(new FavoriteSubjectEvent(true));
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                    // The call is chosen from the button's press state at click time, not from
+                    // theme.isCollect().
+                    if (holder.favoriteBack.isButtonPress()) {
+                        api.favoriteTheme(theme.getId(), R.id.favorite_bg, new MyHandler());
+                        Clog.d("like");
+                    } else {
+                        api.unFavoriteTheme(theme.getId(), R.id.favorite_bg, new MyHandler());
+                        Clog.d("dislike");
+                    }
+                }
+            }
+        });
+        return convertView;
+    }
+}

@@ -1,0 +1,16 @@
+package net.alderen.crab.event;
+
+public class ProviceNameEvent {
+    private String name;
+
+    /**
+     * name is stored as given, with no check, so null is kept.
+     */
+    public ProviceNameEvent(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

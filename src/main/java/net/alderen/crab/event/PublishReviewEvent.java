@@ -1,0 +1,15 @@
+package net.alderen.crab.event;
+
+/**
+ * 发表Review的反馈信息
+ *
+ */
+
+public class PublishReviewEvent extends BaseStringEvent {
+    /**
+     * Adds only a distinct type over BaseStringEvent, for EventBus dispatch.
+     */
+    public PublishReviewEvent(String e) {
+        super(e);
+    }
+}

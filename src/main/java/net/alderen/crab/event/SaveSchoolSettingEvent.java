@@ -1,0 +1,17 @@
+package net.alderen.crab.event;
+
+public class SaveSchoolSettingEvent {
+
+    private String msg;
+
+    /**
+     * msg is stored as given, with no check, so null is kept.
+     */
+    public SaveSchoolSettingEvent(String msg) {
+        this.msg = msg;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
