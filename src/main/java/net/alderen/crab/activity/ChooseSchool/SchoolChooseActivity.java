@@ -32,6 +32,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Form for province, city, school and entry year. Each list screen reports its choice back through
@@ -192,17 +193,17 @@ public class SchoolChooseActivity extends KBaseActivity {
         return listener;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProviceNameEvent event) {
         showProvince.setText(event.getName());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CityNameEvent event) {
         showCity.setText(event.getName());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SchoolNameEvent event) {
         showSchool.setText(event.getName());
     }
@@ -211,7 +212,7 @@ public class SchoolChooseActivity extends KBaseActivity {
      * Sent when a new province is picked, because the city and school chosen earlier belong to the
      * old province.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeProvinceEvent event) {
         showCity.setText(R.string.choose_city_hint);
         showSchool.setText(R.string.choose_school_hint);

@@ -20,6 +20,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for writing a review of one item. The item comes from the "item_id" extra, and the screen
@@ -62,7 +63,7 @@ public class PublishReviewActivity extends KBaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PublishReviewEvent event) {
         // Only "succ" closes the screen. Any other message leaves the typed review in place.
         if (event.getMsg().equals("succ")) {

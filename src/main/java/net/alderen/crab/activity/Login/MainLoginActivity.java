@@ -35,6 +35,7 @@ import net.alderen.crab.weiboapi.AccessTokenKeeper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Login chooser for WeChat, QQ, Weibo and mobile. Third-party results arrive as LoginMessageEvent.
@@ -238,7 +239,7 @@ public class MainLoginActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginMessageEvent event) {
         // "error" shows sign_error, "failed" shows login_failed and "success" proceeds. Any other
         // message is ignored.

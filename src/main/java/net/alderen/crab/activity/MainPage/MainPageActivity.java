@@ -63,6 +63,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Activity that serves as both the splash screen and the main page. The splash is an image over
@@ -800,7 +801,7 @@ public class MainPageActivity extends KBaseActivity {
      * 编辑用户信息发送的回调
      * @param event
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditUserInfoEvent event){
         // Only "succ" counts as success; any other message shows the error toast.
         if (event.getMsg().equals("succ")){
@@ -898,7 +899,7 @@ public class MainPageActivity extends KBaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MainPageEvent event){
         if (event.getSign().equals("finish")){
             finish();
@@ -1037,7 +1038,7 @@ public class MainPageActivity extends KBaseActivity {
         Clog.d("splash destroy");
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashFinishEvent event){
 
         // Only "finish" counts, and teardown follows DESTROY_TIME (700 ms) later.
@@ -1060,7 +1061,7 @@ public class MainPageActivity extends KBaseActivity {
      * last flag set cancels the 8 s timer and calls delayPostTask. A category event with getMsg()
      * false still sets its flag but leaves the timer as the fallback.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashLoadCategoryEvent event){
 
         categoryFinish=true;
@@ -1074,7 +1075,7 @@ public class MainPageActivity extends KBaseActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashLoadSchoolEvent event){
 
         schoolFinish=true;
@@ -1088,7 +1089,7 @@ public class MainPageActivity extends KBaseActivity {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WebFinishEvent event){
         // Only the first WebFinishEvent counts; later ones are logged and ignored.
         if (webLoadFinish==false) {
@@ -1105,7 +1106,7 @@ public class MainPageActivity extends KBaseActivity {
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginMessageEvent event){
         // A successful login drops the splash image.
         if (event.getMsg().equals("success")){

@@ -39,6 +39,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The Me tab: user header, coupon and contact rows, and a two-page pager. Page 0 is favorite
@@ -145,7 +146,7 @@ public class MeFragment extends Fragment implements MeContract.View {
         super.onResume();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditUserInfoEvent event) {
         Clog.d("me fragment receive update event");
         // Only a "succ" message triggers a reload.
@@ -153,7 +154,7 @@ public class MeFragment extends Fragment implements MeContract.View {
             presenter.loadUserInfo();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SaveSchoolSettingEvent event) {
         Clog.d("me fragment receive update event");
         if (event.getMsg().equals("succ"))

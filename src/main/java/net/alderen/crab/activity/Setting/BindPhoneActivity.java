@@ -19,6 +19,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for binding a phone number: the code button requests a verification code for a valid
@@ -140,7 +141,7 @@ public class BindPhoneActivity extends KBaseActivity {
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BindEvent bindEvent){
         // Puts the event's sign value into the password field.
         password.setText(bindEvent.getSign());

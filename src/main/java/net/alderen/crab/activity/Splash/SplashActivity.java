@@ -24,6 +24,7 @@ import net.alderen.crab.utils.MyPreferencesManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Launch screen. It stays at least 2 s and at most 8 s, loads school list and categories when
@@ -206,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashFinishEvent splashFinishEvent){
         // Only "finish" (posted by GuideActivity.onResume) counts. The 500 ms delay lets the next
         // screen appear before this one closes.
@@ -225,7 +226,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashLoadCategoryEvent splashLoadCategoryEvent){
         // Flags mark arrival, not success. Whichever event arrives second proceeds if its own load
         // succeeded. If that second load failed, nothing happens until the timeout.
@@ -236,7 +237,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SplashLoadSchoolEvent splashLoadSchoolEvent){
         schoolFinish = true;
         if(splashLoadSchoolEvent.getFinish() && categoryFinish){

@@ -32,6 +32,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen for picking province, city and school. Each label starts from the value cached in
@@ -170,17 +171,17 @@ public class SettingSchoolActivity extends KBaseActivity {
         return listener;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProviceNameEvent providceNameEvent) {
         showProvince.setText(providceNameEvent.getName());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CityNameEvent cityNameEvent) {
         showCity.setText(cityNameEvent.getName());
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SchoolNameEvent schoolNameEvent) {
         showSchool.setText(schoolNameEvent.getName());
         // The chosen school name is posted again so other subscribers learn the new choice.
@@ -192,14 +193,14 @@ public class SettingSchoolActivity extends KBaseActivity {
      * Changing the province clears city and school back to their hints, so saving stays blocked
      * until both are picked again.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeProvinceEvent changeProvinceEvent) {
         //our highest priority is province
         showCity.setText(R.string.choose_city_hint);
         showSchool.setText(R.string.choose_school_hint);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EditUserInfoEvent editUserInfoEvent) {
         Clog.d(editUserInfoEvent.getMsg());
         // Only the exact message "succ" closes the screen. Any other reply is just logged.

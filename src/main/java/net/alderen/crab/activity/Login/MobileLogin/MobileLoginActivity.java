@@ -20,6 +20,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Phone-number login screen. It listens on EventBus for the login result and for a SignEvent that
@@ -140,7 +141,7 @@ public class MobileLoginActivity extends KBaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MobileLoginMessageEvent event){
         // Only "success" closes the screen. "error" and any other text leave it open.
         if(!event.getMsg().equals("error")){
@@ -156,7 +157,7 @@ public class MobileLoginActivity extends KBaseActivity {
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SignEvent event){
         password.setText(event.getSign());
     }

@@ -19,6 +19,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * One hot list, set up through setTime/setSchool before use. -1 means a value was not set.
@@ -65,7 +66,7 @@ public class HotListViewFragment extends BaseListViewFragment{
         Clog.i("category" + category);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HotEvent event){
         if(event.getMsg()) {
             // Flag 999 refreshes every list. Any other flag refreshes all lists but the one whose
@@ -155,7 +156,7 @@ public class HotListViewFragment extends BaseListViewFragment{
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateThemeEvent event){
         // Any theme update reloads this list from the start.
         getNewData();

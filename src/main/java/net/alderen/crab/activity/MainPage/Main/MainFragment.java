@@ -23,6 +23,7 @@ import net.alderen.crab.utils.Clog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainFragment extends Fragment implements ViewPager.OnPageChangeListener {
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -166,7 +167,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HomeWebViewBackEvent event){
         if (event.getSign().equals("back")){
             if (!getUrl().equals(getOriginUrl())){

@@ -25,6 +25,7 @@ import net.alderen.crab.utils.WebViewSetting;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainWebViewFragment extends Fragment implements MainPageViewPager.WebScrollListener{
     private int position;
@@ -51,7 +52,7 @@ public class MainWebViewFragment extends Fragment implements MainPageViewPager.W
     private String current_url;
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HasFocusEvent event){
         if (isMainWebView){
             if (event.getMsg()){
@@ -163,7 +164,7 @@ public class MainWebViewFragment extends Fragment implements MainPageViewPager.W
                         Clog.d("review class");
                         Intent publishIntent = new Intent(MyApplication.getContext(), PublishReviewActivity.class);
                         publishIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        publishIntent.putExtra("item_id", uri.getQueryParameter("itemid"));
+                        publishIntent.putExtra("item_id", Integer.parseInt(uri.getQueryParameter("itemid")));
                         MyApplication.getContext().startActivity(publishIntent);
                     }else {
                         Clog.e(path);

@@ -69,6 +69,7 @@ import okhttp3.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * item详情界面
@@ -114,7 +115,7 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
     }
 
     /*消息中心*/
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginMessageEvent event) {
         // The login event can arrive before initSpecialView has created mySetting. The null check
         // skips the cookie resync in that case.
@@ -124,7 +125,7 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
     }
 
     /*每次分享消息时，调用*/
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareItemEvent event) {
         // This replaces the default title, description and image. shareUrl is not touched, so the
         // shared link stays the page url. When the item has no url, the default icon url is kept.
@@ -151,7 +152,7 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
     }
 
     /*修改标题*/
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeTitleEvent event) {
         // Only title events for this page's url change the toolbar, so events meant for other
         // pages are ignored.

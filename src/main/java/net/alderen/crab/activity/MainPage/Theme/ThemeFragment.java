@@ -21,6 +21,7 @@ import net.alderen.crab.utils.Clog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * List fragment for themes. It requests pages through GetTheme, and MyHotHandler applies the
@@ -74,14 +75,14 @@ public class ThemeFragment extends BaseListViewFragment{
         Clog.d("theme fragment enter");
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemeEvent event) {
         // Refreshes only when the event's flag is true.
         if(event.getMsg())
             getNewData();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateThemeEvent event) {
         getNewData();
     }

@@ -21,6 +21,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Description:收藏成员的item
@@ -43,7 +44,7 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteSubjectEvent event) {
         if(event.getMsg()){
             Clog.d("receive subject event");
@@ -54,7 +55,7 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteItemEvent event) {
         if(event.getMsg()){
             Clog.d("receive item event");

@@ -25,6 +25,7 @@ import net.alderen.crab.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Description:收藏成员的item
@@ -65,7 +66,7 @@ public class NewFavoriteListviewFragment extends Fragment{
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteSubjectEvent event) {
         if(event.getMsg()){
             Clog.d("receive subject event");
@@ -74,7 +75,7 @@ public class NewFavoriteListviewFragment extends Fragment{
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteItemEvent event) {
         if(event.getMsg()){
             Clog.d("receive item event");

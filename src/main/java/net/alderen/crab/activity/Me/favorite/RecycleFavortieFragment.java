@@ -36,6 +36,7 @@ import net.alderen.crab.utils.Clog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Description:收藏成员的item
@@ -159,7 +160,7 @@ public class RecycleFavortieFragment extends Fragment implements
         EventBus.getDefault().register(this);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteSubjectEvent event) {
         if(event.getMsg()){
             Clog.d("receive subject event");
@@ -168,7 +169,7 @@ public class RecycleFavortieFragment extends Fragment implements
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FavoriteItemEvent event) {
         if(event.getMsg()){
             Clog.d("receive item event");
@@ -180,7 +181,7 @@ public class RecycleFavortieFragment extends Fragment implements
     /**
      * Reloads on every such event, regardless of category or payload.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateFavoriteEvent event) {
         getNewData();
     }
