@@ -1,0 +1,4 @@
+package net.alderen.crab.activity;
+
+public abstract class BaseListViewFragment extends ScrollBaseListViewFragment {
+}

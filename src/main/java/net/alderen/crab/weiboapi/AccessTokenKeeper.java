@@ -1,0 +1,32 @@
+package net.alderen.crab.weiboapi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+
+/**
+ * Keeps the Weibo token in its own SharedPreferences file.
+ */
+public class AccessTokenKeeper {
+    private static final String PREFERENCES_NAME = "weibo_token";
+
+    public static void writeAccessToken(Context context, Oauth2AccessToken token) {
+        context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("uid", token.getUid())
+                .putString("access_token", token.getToken())
+                .putString("refresh_token", token.getRefreshToken())
+                .putLong("expires_in", token.getExpiresTime())
+                .apply();
+    }
+
+    public static Oauth2AccessToken readAccessToken(Context context) {
+        SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        Oauth2AccessToken token = new Oauth2AccessToken();
+        token.setUid(pref.getString("uid", ""));
+        token.setToken(pref.getString("access_token", ""));
+        token.setRefreshToken(pref.getString("refresh_token", ""));
+        token.setExpiresTime(pref.getLong("expires_in", 0));
+        return token;
+    }
+}
