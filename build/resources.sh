@@ -14,7 +14,7 @@ unpack() { # $1 aar file, $2 where its classes go
   local aar=${1%.aar}/ jar
   rm -rf "$aar" && unzip -qo "$1" -d "$aar"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
   done
   [ -n "$(ls -A "$aar"res 2>/dev/null)" ] && [ "$(basename "$aar")" != materialdrawer ] || return 0
   res+=(-S "${aar}res")

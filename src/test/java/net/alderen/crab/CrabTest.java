@@ -1,0 +1,173 @@
+package net.alderen.crab;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import net.alderen.crab.db.CategoryDb;
+import net.alderen.crab.db.SchoolDb;
+import net.alderen.crab.utils.MyApplication;
+import net.alderen.crab.utils.OriginToast;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone does: the main looper's clock follows real time while the server
+ * stand-in answers on other threads, and a web view's page load is reported as finished once
+ * it was given a url (no web engine runs here).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CrabTest {
+    private final Set<WebView> loaded = Collections.newSetFromMap(new WeakHashMap<WebView, Boolean>());
+    private Activity current;
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    protected Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return show(intent);
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T show(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(type, intent).setup().get();
+            return (T) current;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity the app started last, now shown; fails when it started none. */
+    protected <T extends Activity> T next(Class<T> expected) {
+        Intent intent = nextStarted();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return show(intent);
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs the app for the given time. */
+    protected void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Runs the app until the condition holds, at most 20 s. */
+    protected void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            step();
+        }
+    }
+
+    private void step() {
+        long before = SystemClock.uptimeMillis();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, SystemClock.uptimeMillis() - before)));
+        if (current != null && current.getWindow() != null) {
+            finishPageLoads(current.getWindow().getDecorView());
+        }
+    }
+
+    private void finishPageLoads(View view) {
+        if (view instanceof WebView) {
+            WebView web = (WebView) view;
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && loaded.add(web) && shadowOf(web).getWebViewClient() != null) {
+                shadowOf(web).getWebViewClient().onPageFinished(web, url);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                finishPageLoads(group.getChildAt(i));
+            }
+        }
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String string(int id) {
+        return app().getString(id);
+    }
+
+    /** The SMS code the server stand-in wrote to its log for that phone. */
+    protected static String smsCode(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(new File("stubs/server/server.log").toPath());
+        String prefix = "SMS code for " + phone + ": ";
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).startsWith(prefix)) {
+                return lines.get(i).substring(prefix.length()).trim();
+            }
+        }
+        throw new AssertionError("no code for " + phone);
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (long) (Math.random() * 1e8));
+    }
+
+    /** The app keeps singletons in static fields, which Robolectric keeps from one test to the next. */
+    @After
+    public void resetStatics() throws Exception {
+        ImageLoader.getInstance().destroy();
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(CategoryDb.class, "categoryDb", null);
+        setStatic(SchoolDb.class, "schoolDb", null);
+        setStatic(MyApplication.class, "categoryDb", null);
+        setStatic(MyApplication.class, "wxApi", null);
+        setStatic(OriginToast.class, "toast", null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
