@@ -67,7 +67,6 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(5);
         MainWebViewFragment mainFragment = (MainWebViewFragment) adapter.getItem(0);
-        MainWebViewFragment second = (MainWebViewFragment) adapter.getItem(1);
         mainFragment.setMainWebView(true);
         viewPager.setListener(mainFragment);
         Clog.d("main fragment enter");
