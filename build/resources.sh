@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Joins the AARs that Maven copied to target/aar to the app: their classes go to target/classes
-# (those in target/aar/test to target/test-classes), and their res folders are compiled with the
-# app's by Debian's aapt, which writes R for the app and for each library package.
+# (those in target/aar/test to target/test-libs, which surefire adds to the test class path), and
+# their res folders are compiled with the app's by Debian's aapt, which writes R for the app and for
+# each library package.
 # materialdrawer gives only its classes: the code names its Drawer type and no more, and its res
 # needs libraries the app does not use.
 # Usage: resources.sh <project dir> <build dir>
@@ -21,7 +22,7 @@ unpack() { # $1 aar file, $2 where its classes go
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar"AndroidManifest.xml | head -1)")
 }
 for file in "$aars"/*.aar; do unpack "$file" "$out/classes"; done
-for file in "$aars"/test/*.aar; do unpack "$file" "$out/test-classes"; done
+for file in "$aars"/test/*.aar; do unpack "$file" "$out/test-libs"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$out/resources.ap_" --extra-packages "$extra"

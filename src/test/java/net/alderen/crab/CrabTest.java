@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class CrabTest {
     private final Set<WebView> loaded = Collections.newSetFromMap(new WeakHashMap<WebView, Boolean>());
     private Activity current;
+    private long clock = System.nanoTime();
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -63,6 +63,7 @@ public abstract class CrabTest {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(type, intent).setup().get();
+            clock = System.nanoTime();
             return (T) current;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -102,13 +103,14 @@ public abstract class CrabTest {
     }
 
     private void step() {
-        long before = SystemClock.uptimeMillis();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(10, SystemClock.uptimeMillis() - before)));
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+        clock = now;
         if (current != null && current.getWindow() != null) {
             finishPageLoads(current.getWindow().getDecorView());
         }

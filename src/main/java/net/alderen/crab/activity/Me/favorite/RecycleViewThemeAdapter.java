@@ -11,7 +11,7 @@ import net.alderen.crab.R;
 import net.alderen.crab.activity.MainPage.Theme.ThemeWebViewActivity;
 import net.alderen.crab.api.Favorite;
 import net.alderen.crab.bean.Theme;
-import net.alderen.crab.event.FavoriteItemEvent;
+import net.alderen.crab.event.FavoriteSubjectEvent;
 import net.alderen.crab.event.HotEvent;
 import net.alderen.crab.utils.CheckUtil;
 import net.alderen.crab.utils.Clog;
@@ -79,11 +79,11 @@ public class RecycleViewThemeAdapter extends RecycleViewAdapter{
                                     break;
                                 case 2002:
                                     // Removes this theme from the shared list and posts
-                                    // FavoriteItemEvent(true) if it becomes empty. Other what
+                                    // FavoriteSubjectEvent(true) if it becomes empty. Other what
                                     // values are ignored.
                                     itemList.remove(theme);
                                     if(itemList.isEmpty())
-                                        EventBus.getDefault().post(new FavoriteItemEvent(true));
+                                        EventBus.getDefault().post(new FavoriteSubjectEvent(true));
                                     notifyDataSetChanged();
                                     EventBus.getDefault().post(new HotEvent(true,999));
                                     break;
