@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import net.alderen.crab.activity.MainPage.MainPageActivity;
+import net.alderen.crab.api.PostLogin;
 import net.alderen.crab.db.CategoryDb;
 import net.alderen.crab.db.SchoolDb;
 import net.alderen.crab.utils.MyApplication;
+import net.alderen.crab.utils.MyCookie;
 import net.alderen.crab.utils.OriginToast;
 
 import org.greenrobot.eventbus.EventBus;
@@ -129,6 +134,44 @@ public abstract class CrabTest {
                 finishPageLoads(group.getChildAt(i));
             }
         }
+    }
+
+    /** The main page after the splash, logged in as a fresh phone user or passed by the login chooser's skip. */
+    protected MainPageActivity mainPage(boolean login, int school) throws Exception {
+        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false)
+                .putBoolean("is_init_info_ensure", true).putInt("school_id", school).apply();
+        if (login) {
+            String phone = newPhone();
+            PostLogin.getVertifyCode(phone);
+            waitFor("the code", () -> string(R.string.send_succ).equals(toast()));
+            PostLogin.postLogin(phone, smsCode(phone));
+            waitFor("the login", () -> !MyCookie.getCookie().isEmpty());
+        }
+        MainPageActivity main = (MainPageActivity) launch();
+        if (!login) {
+            Intent[] chooser = new Intent[1];
+            waitFor("the login chooser", () -> (chooser[0] = nextStarted()) != null);
+            show(chooser[0]).findViewById(R.id.jump).performClick();
+            main.onNewIntent(nextStarted());
+        }
+        waitFor("the main page", () -> main.findViewById(R.id.splash_img) == null);
+        return main;
+    }
+
+    protected <T> T tab(MainPageActivity main, int button, Class<T> type) {
+        main.findViewById(button).performClick();
+        run(300);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static String text(View root, int id) {
+        View view = root == null ? null : root.findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     protected static String toast() {

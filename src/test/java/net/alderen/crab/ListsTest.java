@@ -3,7 +3,6 @@ package net.alderen.crab;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -26,9 +24,7 @@ import net.alderen.crab.activity.MainPage.MainPageActivity;
 import net.alderen.crab.activity.MainPage.Theme.ThemeFragment;
 import net.alderen.crab.activity.Me.MeFragment;
 import net.alderen.crab.activity.ScrollBaseListViewFragment;
-import net.alderen.crab.api.PostLogin;
 import net.alderen.crab.bean.Theme;
-import net.alderen.crab.utils.MyCookie;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,8 +46,8 @@ public class ListsTest extends CrabTest {
 
     @Test
     public void themeTabPagesReloadsAndOpensARow() throws Exception {
-        MainPageActivity main = start(this, true, 0);
-        ThemeFragment themes = tab(this, main, R.id.theme, ThemeFragment.class);
+        MainPageActivity main = mainPage(true, 0);
+        ThemeFragment themes = tab(main, R.id.theme, ThemeFragment.class);
         ListView list = themes.getListView();
         List<String> expected = new ArrayList<>();
         JSONArray all = data("subject");
@@ -75,8 +71,8 @@ public class ListsTest extends CrabTest {
 
     @Test
     public void hotTabsShowTheServersRankingsAndLoadMore() throws Exception {
-        MainPageActivity main = start(this, true, 101);
-        View hot = tab(this, main, R.id.hot, HotFragment.class).getView();
+        MainPageActivity main = mainPage(true, 101);
+        View hot = tab(main, R.id.hot, HotFragment.class).getView();
         ViewPager pager = (ViewPager) hot.findViewById(R.id.view_pager);
         JSONArray items = data("item");
         int[] tabs = {R.id.today_rank, R.id.week_rank, R.id.school_rank};
@@ -106,29 +102,29 @@ public class ListsTest extends CrabTest {
 
     @Test
     public void heartFavouritesAtTheServerAndTheMeTabFollows() throws Exception {
-        MainPageActivity main = start(this, true, 0);
-        ViewPager favourites = (ViewPager) tab(this, main, R.id.me, MeFragment.class).getView().findViewById(R.id.me_viewpager);
-        ListView themes = tab(this, main, R.id.theme, ThemeFragment.class).getListView();
+        MainPageActivity main = mainPage(true, 0);
+        ViewPager favourites = (ViewPager) tab(main, R.id.me, MeFragment.class).getView().findViewById(R.id.me_viewpager);
+        ListView themes = tab(main, R.id.theme, ThemeFragment.class).getListView();
         waitFor("the themes", () -> themes.getChildCount() > 1);
         View row = themes.getChildAt(0);
         String name = text(row, R.id.desc);
         int count = Integer.parseInt(text(row, R.id.favorite_count));
         heart(row, count + 1, R.drawable.favorite_setted);
-        tab(this, main, R.id.me, MeFragment.class);
+        tab(main, R.id.me, MeFragment.class);
         main.findViewById(R.id.favorite_theme).performClick();
         View page = ((FragmentPagerAdapter) favourites.getAdapter()).getItem(1).getView();
         RecyclerView shown = (RecyclerView) page.findViewById(R.id.recyclerView);
         waitFor("the Me tab to list it", () -> name.equals(text(shown.getChildAt(0), R.id.desc)));
-        tab(this, main, R.id.theme, ThemeFragment.class);
+        tab(main, R.id.theme, ThemeFragment.class);
         heart(row, count, R.drawable.favorite_unsetted);
-        tab(this, main, R.id.me, MeFragment.class);
+        tab(main, R.id.me, MeFragment.class);
         waitFor("the Me tab to drop it", () -> page.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void loggedOutTheSchoolTabAsksForASchoolAndTheHeartForALogin() throws Exception {
-        MainPageActivity main = start(this, false, -1);
-        View hot = tab(this, main, R.id.hot, HotFragment.class).getView();
+        MainPageActivity main = mainPage(false, -1);
+        View hot = tab(main, R.id.hot, HotFragment.class).getView();
         assertEquals(string(R.string.not_choose_school), toast());
         ListView today = hotList((ViewPager) hot.findViewById(R.id.view_pager));
         waitFor("today's ranking", () -> today.getChildCount() > 1);
@@ -144,11 +140,11 @@ public class ListsTest extends CrabTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "1");
         try {
-            MainPageActivity main = start(this, false, -1);
-            tab(this, main, R.id.theme, ThemeFragment.class);
+            MainPageActivity main = mainPage(false, -1);
+            tab(main, R.id.theme, ThemeFragment.class);
             waitFor("the theme list's failure", () -> string(R.string.require_failed).equals(toast()));
             ShadowToast.reset();
-            tab(this, main, R.id.hot, HotFragment.class);
+            tab(main, R.id.hot, HotFragment.class);
             waitFor("the hot list's failure", () -> string(R.string.require_failed).equals(toast()));
         } finally {
             System.clearProperty("http.proxyHost");
@@ -161,44 +157,6 @@ public class ListsTest extends CrabTest {
         heart.performClick();
         waitFor("the count " + count, () -> text(row, R.id.favorite_count).equals("" + count));
         assertEquals(drawable, shadowOf(heart.getDrawable()).getCreatedFromResId());
-    }
-
-    /** The main page after the splash, logged in as a fresh phone user or passed by the login chooser's skip. */
-    static MainPageActivity start(CrabTest t, boolean login, int school) throws Exception {
-        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false)
-                .putBoolean("is_init_info_ensure", true).putInt("school_id", school).apply();
-        if (login) {
-            String phone = newPhone();
-            PostLogin.getVertifyCode(phone);
-            t.waitFor("the code", () -> string(R.string.send_succ).equals(toast()));
-            PostLogin.postLogin(phone, smsCode(phone));
-            t.waitFor("the login", () -> !MyCookie.getCookie().isEmpty());
-        }
-        MainPageActivity main = (MainPageActivity) t.launch();
-        if (!login) {
-            Intent[] chooser = new Intent[1];
-            t.waitFor("the login chooser", () -> (chooser[0] = nextStarted()) != null);
-            t.show(chooser[0]).findViewById(R.id.jump).performClick();
-            main.onNewIntent(nextStarted());
-        }
-        t.waitFor("the main page", () -> main.findViewById(R.id.splash_img) == null);
-        return main;
-    }
-
-    static <T> T tab(CrabTest t, MainPageActivity main, int button, Class<T> type) {
-        main.findViewById(button).performClick();
-        t.run(300);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static String text(View root, int id) {
-        View view = root == null ? null : root.findViewById(id);
-        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     private static Adapter rows(ListView list) {

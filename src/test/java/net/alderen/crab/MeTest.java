@@ -54,9 +54,6 @@ import okhttp3.FormBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import static net.alderen.crab.ListsTest.start;
-import static net.alderen.crab.ListsTest.tab;
-import static net.alderen.crab.ListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +95,7 @@ public class MeTest extends CrabTest {
         }
         new Favorite().favoriteTheme(1, 0, counter);
         waitFor("the favourites", () -> done[0] == 12);
-        View me = tab(this, main, R.id.me, MeFragment.class).getView();
+        View me = tab(main, R.id.me, MeFragment.class).getView();
         ViewPager pager = (ViewPager) me.findViewById(R.id.me_viewpager);
         RecyclerView items = page(pager, 0);
         waitFor("the first page", () -> rows(items) == 10);
@@ -222,11 +219,11 @@ public class MeTest extends CrabTest {
     /** Logged in, a fresh user who chose school 101 and entry year 2023 at first start. */
     private MainPageActivity main(boolean login) throws Exception {
         app().getSharedPreferences("user_info", 0).edit().putInt("enter_date", 2023).apply();
-        return start(this, login, login ? 101 : -1);
+        return mainPage(login, login ? 101 : -1);
     }
 
     private View me(boolean login) throws Exception {
-        return tab(this, main(login), R.id.me, MeFragment.class).getView();
+        return tab(main(login), R.id.me, MeFragment.class).getView();
     }
 
     private UserInfoActivity profile(View me) {
