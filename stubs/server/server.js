@@ -96,7 +96,7 @@ const pages = {
     '/': () => html('蟹黄', '<div class="swiper-container">' + D.subject.map(t => `<a href="${t.url}">${esc(t.name)}</a> `).join('') + '</div>' + links(D.item)),
     '/about.html': () => html('关于蟹黄', '<p>蟹黄，你的大学生活管家</p>'),
     '/category/list': id => cats[id] && html(cats[id].name, links(D.item.filter(x => x.category == id || parent[x.category] == id))),
-    '/subject/detail': id => { const t = theme(id); return t && html(t.name, `<img src="${t.icon}"><p>${t.favorite_count}人收藏</p>`); },
+    '/subject/': id => { const t = theme(id); return t && html(t.name, `<img src="${t.icon}"><p>${t.favorite_count}人收藏</p>`); },
     '/item/detail': id => {
         const x = item(id);
         return x && html(x.name, `<img src="${x.icon}"><p>¥${x.price} · ${schools[x.school]} · ${new Date(START - x.days * 864e5).toISOString().slice(0, 10)}</p>`
@@ -130,8 +130,9 @@ function handle(req, res) {
             console.log(req.method, url.host + p, JSON.stringify(f), '->', r.status, r.message);
             return send(200, 'application/json; charset=utf-8', JSON.stringify(r));
         }
+        const [page, id] = /^\/subject\/\d+\.html$/.test(p) ? ['/subject/', p.slice(9, -5)] : [p, url.searchParams.get('id')];
         const out = url.hostname.startsWith('img.') ? (uploads[p] || (p.endsWith('.png') && !p.startsWith('/upload/') && {type: 'image/png', data: png(p)}))
-            : pages[p] && {type: 'text/html; charset=utf-8', data: pages[p](url.searchParams.get('id'))};
+            : pages[page] && {type: 'text/html; charset=utf-8', data: pages[page](id)};
         if (out && out.data) return send(200, out.type, out.data);
         console.log(req.method, url.host + p, '-> 404');
         send(404, 'text/plain', 'Not Found');

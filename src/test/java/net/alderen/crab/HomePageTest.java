@@ -111,6 +111,7 @@ public class HomePageTest extends CrabTest {
         assertEquals("http://app.shop.example/category/list?id=22", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         back(main);
         assertEquals(0, flipper.getDisplayedChild());
+        assertEquals(string(R.string.crab_chinese_name), title(main));
         assertFalse(main.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -25,10 +26,13 @@ import net.alderen.crab.activity.MainPage.Theme.ThemeFragment;
 import net.alderen.crab.activity.Me.MeFragment;
 import net.alderen.crab.activity.ScrollBaseListViewFragment;
 import net.alderen.crab.bean.Theme;
+import net.alderen.crab.utils.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@Config(shadows = HomePageTest.QqSpy.class)
 public class ListsTest extends CrabTest {
 
     @Test
@@ -67,6 +72,12 @@ public class ListsTest extends CrabTest {
         Intent page = nextStarted();
         assertEquals(ItemDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(all.getJSONObject(0).getString("url"), page.getStringExtra("url"));
+        Toolbar bar = (Toolbar) show(page).findViewById(R.id.toolbar);
+        waitFor("the page's requests", () -> MyApplication.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        run(100);
+        bar.getMenu().performIdentifierAction(R.id.toolbar_share, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_share_qq_friend).performClick();
+        assertEquals("蟹黄", HomePageTest.QqSpy.params.getString("title"));
     }
 
     @Test

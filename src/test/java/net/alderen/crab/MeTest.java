@@ -32,10 +32,12 @@ import net.alderen.crab.activity.ChooseSchool.SchoolListActivity;
 import net.alderen.crab.activity.ChooseSchool.SettingSchool.SettingSchoolActivity;
 import net.alderen.crab.activity.Login.MainLoginActivity;
 import net.alderen.crab.activity.MainPage.MainPageActivity;
+import net.alderen.crab.activity.MainPage.Theme.ThemeFragment;
 import net.alderen.crab.activity.Me.MeFragment;
 import net.alderen.crab.activity.Setting.BindPhoneActivity;
 import net.alderen.crab.activity.UserInfo.UserInfoActivity;
 import net.alderen.crab.api.Favorite;
+import net.alderen.crab.bean.Theme;
 import net.alderen.crab.openLib.HeaderAndFooterRecyclerViewAdapter;
 import net.alderen.crab.utils.ConvertUtil;
 import net.alderen.crab.utils.MyApplication;
@@ -95,6 +97,8 @@ public class MeTest extends CrabTest {
         }
         new Favorite().favoriteTheme(1, 0, counter);
         waitFor("the favourites", () -> done[0] == 12);
+        ListView themeTab = tab(main, R.id.theme, ThemeFragment.class).getListView();
+        waitFor("the Theme tab's heart", () -> themeTab.getChildCount() > 1 && ((Theme) themeTab.getItemAtPosition(0)).isCollect());
         View me = tab(main, R.id.me, MeFragment.class).getView();
         ViewPager pager = (ViewPager) me.findViewById(R.id.me_viewpager);
         RecyclerView items = page(pager, 0);
@@ -113,6 +117,7 @@ public class MeTest extends CrabTest {
         themes.getChildAt(0).findViewById(R.id.favorite_bg).performClick();
         View empty = ((View) themes.getParent()).findViewById(R.id.empty_view);
         waitFor("the empty view", () -> empty.getVisibility() == View.VISIBLE && rows(themes) == 0);
+        waitFor("the Theme tab to follow", () -> !((Theme) themeTab.getItemAtPosition(0)).isCollect());
     }
 
     @Test

@@ -114,7 +114,7 @@ public class OtherScreensTest extends CrabTest {
         show(started[0]);
         waitFor("the splash to close", splash::isFinishing);
 
-        String theme = "http://app.shop.example/subject/detail?id=1";
+        String theme = "http://app.shop.example/subject/1.html";
         assertEquals(theme, loaded(show(new Intent(app(), ThemeWebViewActivity.class).putExtra("url", theme))));
         String category = "http://app.shop.example/category/list?id=1";
         Activity list = show(new Intent(app(), CategoryWebviewActivity.class).putExtra("url", category).putExtra("category_name", "数码"));

@@ -831,6 +831,7 @@ public class MainPageActivity extends KBaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 if(isCategoryShow){
                     hideCategory();
+                    titleTextView.setText(R.string.crab_chinese_name);
                     setMainBackNavigation();
                     break;
                 }

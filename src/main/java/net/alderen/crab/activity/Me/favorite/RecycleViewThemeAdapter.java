@@ -12,7 +12,7 @@ import net.alderen.crab.activity.MainPage.Theme.ThemeWebViewActivity;
 import net.alderen.crab.api.Favorite;
 import net.alderen.crab.bean.Theme;
 import net.alderen.crab.event.FavoriteSubjectEvent;
-import net.alderen.crab.event.HotEvent;
+import net.alderen.crab.event.ThemeEvent;
 import net.alderen.crab.utils.CheckUtil;
 import net.alderen.crab.utils.Clog;
 import net.alderen.crab.utils.ImageUtil;
@@ -75,7 +75,7 @@ public class RecycleViewThemeAdapter extends RecycleViewAdapter{
                                     viewHolder.favoriteBack.setImageDrawable(unset);
                                     // Shows the count carried in arg1.
                                     viewHolder.count.setText("" + msgg.arg1);
-                                    EventBus.getDefault().post(new HotEvent(true, 999));
+                                    EventBus.getDefault().post(new ThemeEvent(true));
                                     break;
                                 case 2002:
                                     // Removes this theme from the shared list and posts
@@ -85,7 +85,7 @@ public class RecycleViewThemeAdapter extends RecycleViewAdapter{
                                     if(itemList.isEmpty())
                                         EventBus.getDefault().post(new FavoriteSubjectEvent(true));
                                     notifyDataSetChanged();
-                                    EventBus.getDefault().post(new HotEvent(true,999));
+                                    EventBus.getDefault().post(new ThemeEvent(true));
                                     break;
 
                             }
