@@ -85,18 +85,7 @@ public class GetFavorite {
                             JSONObject object=Parse.getData(body);
                             List<Theme> mList=new ArrayList<>();
                             if(flag==SUBJECT){
-                                JSONArray subjects=object.getJSONArray("subject");
-                                for(int i=0;i<subjects.length();i++){
-                                    JSONObject obj=subjects.getJSONObject(i);
-                                    Theme theme=new Theme();
-                                    theme.setId(obj.getInt("id"));
-                                    theme.setFavorite_count(obj.getInt("favorite_count"));
-                                    theme.setLink_url(obj.getString("url"));
-                                    theme.setName(obj.getString("name"));
-                                    theme.setImage_url(obj.getString("icon"));
-                                    theme.setIsCollect(obj.getBoolean("is_collected"));
-                                    mList.add(theme);
-                                }
+                                mList=Parse.getThemes(object.getJSONArray("subject"));
                             }
                             else {
                                 JSONArray subjects=object.getJSONArray("item");

@@ -22,9 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class GetHot {
     private Handler handler;
@@ -62,20 +60,7 @@ public class GetHot {
                     }
                     else{
                         Clog.d(body);
-                        JSONArray subjects=Parse.getData(body).getJSONArray("item");
-                        List<Theme> list=new ArrayList<>();
-                        int lenth=subjects.length();
-                        for(int i=0;i<lenth;i++){
-                            JSONObject object=subjects.getJSONObject(i);
-                            Theme theme=new Theme();
-                            theme.setId(object.getInt("id"));
-                            theme.setFavorite_count(object.getInt("favorite_count"));
-                            theme.setLink_url(object.getString("url"));
-                            theme.setName(object.getString("name"));
-                            theme.setImage_url(object.getString("icon"));
-                            theme.setIsCollect(object.getBoolean("is_collected"));
-                            list.add(theme);
-                        }
+                        List<Theme> list=Parse.getThemes(Parse.getData(body).getJSONArray("item"));
                         Message message=new Message();
                         Bundle bundle=new Bundle();
                         bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);

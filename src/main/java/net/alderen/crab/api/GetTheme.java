@@ -22,9 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 荒野主题列表, what 0 为刷新, 1 为加载更多
@@ -49,19 +47,7 @@ public class GetTheme {
                 String body=response.body().string();
                 try {
                     if(Parse.getStatus(body)==0){
-                        JSONArray subjects=Parse.getData(body).getJSONArray("subject");
-                        ArrayList<Theme> list=new ArrayList<>();
-                        for(int i=0;i<subjects.length();i++){
-                            JSONObject object=subjects.getJSONObject(i);
-                            Theme theme=new Theme();
-                            theme.setId(object.getInt("id"));
-                            theme.setFavorite_count(object.getInt("favorite_count"));
-                            theme.setLink_url(object.getString("url"));
-                            theme.setName(object.getString("name"));
-                            theme.setImage_url(object.getString("icon"));
-                            theme.setIsCollect(object.getBoolean("is_collected"));
-                            list.add(theme);
-                        }
+                        ArrayList<Theme> list=Parse.getThemes(Parse.getData(body).getJSONArray("subject"));
                         Message message=new Message();
                         Bundle bundle=new Bundle();
                         bundle.putParcelableArrayList("list",list);
