@@ -174,6 +174,19 @@ public abstract class CrabTest {
         return view == null ? null : ((TextView) view).getText().toString();
     }
 
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
