@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,6 +77,13 @@ public abstract class CrabTest {
         }
     }
 
+    /** Recreates the activity as the system does after a configuration change, and shows the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        current = controller(activity).recreate().get();
+        return (T) current;
+    }
+
     /** The activity the app started last, now shown; fails when it started none. */
     protected <T extends Activity> T next(Class<T> expected) {
         Intent intent = nextStarted();
@@ -82,6 +91,23 @@ public abstract class CrabTest {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return show(intent);
+    }
+
+    /** The controller that drives the activity, to pause, stop, destroy or recreate it as the system does. */
+    protected static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** Sends requests of the given schemes (http, https) to a closed port, as a network would that drops them; none given: lets all pass. */
+    protected static void block(String... schemes) {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
+        for (String scheme : schemes) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "1");
+        }
     }
 
     protected static Intent nextStarted() {
@@ -214,6 +240,7 @@ public abstract class CrabTest {
     /** The app keeps singletons in static fields, which Robolectric keeps from one test to the next. */
     @After
     public void resetStatics() throws Exception {
+        block();
         ImageLoader.getInstance().destroy();
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(CategoryDb.class, "categoryDb", null);

@@ -2,11 +2,15 @@ package net.alderen.crab;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -26,8 +30,12 @@ import com.tencent.tauth.Tencent;
 import net.alderen.crab.activity.Item.ItemDetailActivity;
 import net.alderen.crab.activity.Login.MainLoginActivity;
 import net.alderen.crab.activity.MainPage.Category.CategoryWebviewActivity;
+import net.alderen.crab.activity.MainPage.Hot.HotFragment;
+import net.alderen.crab.activity.MainPage.Main.MainFragment;
 import net.alderen.crab.activity.MainPage.Main.TurnWebViewActivity;
 import net.alderen.crab.activity.MainPage.MainPageActivity;
+import net.alderen.crab.activity.MainPage.Theme.ThemeFragment;
+import net.alderen.crab.activity.Me.MeFragment;
 import net.alderen.crab.utils.MyApplication;
 import net.alderen.crab.wxapi.WXEntryActivity;
 
@@ -44,6 +52,8 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +201,44 @@ public class HomePageTest extends CrabTest {
         main.onNewIntent(to[0]); // singleTask: the running main page takes the intent
         assertNull(main.findViewById(R.id.splash_img));
         return main;
+    }
+
+    @Test
+    public void tabsBuildTheirViewsAgain() throws Exception {
+        MainPageActivity main = mainPage(true, 101);
+        rebuild(main, tab(main, R.id.home, MainFragment.class), R.id.viewpager, TOP.length + 1);
+        rebuild(main, tab(main, R.id.hot, HotFragment.class), R.id.view_pager, 3);
+        rebuild(main, tab(main, R.id.me, MeFragment.class), R.id.me_viewpager, 2);
+    }
+
+    @Test
+    public void aMainPageClosedDuringTheSplashOpensNothingLater() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller(launch()).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aRecreatedMainPageKeepsOneOfEachTab() throws Exception {
+        MainPageActivity main = mainPage(true, 0);
+        tab(main, R.id.theme, ThemeFragment.class);
+        MainPageActivity again = recreate(main);
+        waitFor("the main page", () -> again.findViewById(R.id.splash_img) == null);
+        tab(again, R.id.theme, ThemeFragment.class);
+        List<Fragment> tabs = again.getSupportFragmentManager().getFragments();
+        assertEquals(1, tabs.stream().filter(f -> f instanceof MainFragment).count());
+        assertEquals(1, tabs.stream().filter(f -> f instanceof ThemeFragment).count());
+    }
+
+    /** Detaches and attaches the tab, as a pager of tabs does: its view, pager and pages are built again. */
+    private void rebuild(MainPageActivity main, Fragment tab, int pager, int pages) {
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        run(300);
+        ViewPager shown = (ViewPager) tab.getView().findViewById(pager);
+        assertEquals(pages, shown.getAdapter().getCount());
+        assertTrue(shown.getChildCount() > 0);
     }
 
     private static String tab(ViewGroup strip, int i) {

@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import net.alderen.crab.activity.MainPage.MainPageActivity;
 import net.alderen.crab.activity.MainPage.Theme.ThemeFragment;
 import net.alderen.crab.activity.Me.MeFragment;
 import net.alderen.crab.activity.ScrollBaseListViewFragment;
+import net.alderen.crab.adapter.KBaseAdapter;
 import net.alderen.crab.bean.Theme;
 import net.alderen.crab.utils.MyApplication;
 
@@ -40,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,7 @@ public class ListsTest extends CrabTest {
         waitFor("the end", () -> footer(list).equals(string(R.string.no_more_data)));
         pullDown(themes);
         waitFor("the reload", () -> names(list).size() == 10 && !footer(list).equals(string(R.string.no_more_data)));
+        addWhileShown(list);
         list.getChildAt(0).findViewById(R.id.image_ll).performClick();
         Intent page = nextStarted();
         assertEquals(ItemDetailActivity.class.getName(), page.getComponent().getClassName());
@@ -107,6 +111,11 @@ public class ListsTest extends CrabTest {
                 waitFor("the next page", () -> names(list).containsAll(expected) && rows(list).getCount() == expected.size());
                 scrollToEnd(list);
                 waitFor("the end", () -> footer(list).equals(string(R.string.no_more_data)));
+                list.setSelection(0);
+                run(200);
+                int count = ((Theme) rows(list).getItem(0)).getFavorite_count();
+                heart(list.getChildAt(0), count + 1, R.drawable.favorite_setted);
+                addWhileShown(list);
             }
         }
     }
@@ -148,26 +157,37 @@ public class ListsTest extends CrabTest {
     @Test
     public void withoutNetworkTheListsSayTheRequestFailed() throws Exception {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            MainPageActivity main = mainPage(false, -1);
-            tab(main, R.id.theme, ThemeFragment.class);
-            waitFor("the theme list's failure", () -> string(R.string.require_failed).equals(toast()));
-            ShadowToast.reset();
-            tab(main, R.id.hot, HotFragment.class);
-            waitFor("the hot list's failure", () -> string(R.string.require_failed).equals(toast()));
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+        block("http", "https");
+        MainPageActivity main = mainPage(false, -1);
+        tab(main, R.id.theme, ThemeFragment.class);
+        waitFor("the theme list's failure", () -> string(R.string.require_failed).equals(toast()));
+        ShadowToast.reset();
+        tab(main, R.id.hot, HotFragment.class);
+        waitFor("the hot list's failure", () -> string(R.string.require_failed).equals(toast()));
     }
 
+    /** Taps the row's heart, then checks the row, also once the list has bound its rows again. */
     private void heart(View row, int count, int drawable) {
         ImageView heart = (ImageView) row.findViewById(R.id.favorite_bg);
         heart.performClick();
         waitFor("the count " + count, () -> text(row, R.id.favorite_count).equals("" + count));
+        ((BaseAdapter) rows((ListView) row.getParent())).notifyDataSetChanged();
+        run(100);
+        assertEquals("" + count, text(row, R.id.favorite_count));
         assertEquals(drawable, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Rows added from another thread: the shown list may lay out its rows before the adapter has told it. */
+    @SuppressWarnings("unchecked")
+    private void addWhileShown(ListView list) throws InterruptedException {
+        KBaseAdapter<Theme> adapter = (KBaseAdapter<Theme>) rows(list);
+        int count = adapter.getCount();
+        Thread from = new Thread(() -> adapter.addItem(Collections.singletonList(adapter.getItem(0))));
+        from.start();
+        from.join();
+        list.onTouchModeChanged(true); // a touch now lays the rows out again
+        run(100);
+        assertEquals(count + 1, adapter.getCount());
     }
 
     private static Adapter rows(ListView list) {

@@ -18,15 +18,14 @@ import net.alderen.crab.activity.Login.MobileLogin.MobileLoginActivity;
 import net.alderen.crab.activity.MainPage.MainPageActivity;
 import net.alderen.crab.activity.Setting.SettingActivity;
 import net.alderen.crab.adapter.HotAdapter;
+import net.alderen.crab.event.EditUserInfoEvent;
 import net.alderen.crab.utils.MyApplication;
 import net.alderen.crab.utils.MyCookie;
 import net.alderen.crab.wxapi.WXEntryActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -37,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends CrabTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) - 1;
@@ -115,7 +113,11 @@ public class LoginTest extends CrabTest {
 
     @Test
     public void skipOpensTheMainPageLoggedOutAndBackLeavesTheLoginOpenedFromMe() {
-        MainLoginActivity fromMe = loginFromMe(skip(chooser()));
+        MainPageActivity main = skip(chooser());
+        main.onEventMainThread(new EditUserInfoEvent("succ")); // as the bus hands on a profile edit's result
+        run(100);
+        assertEquals(string(R.string.edit_succ), toast());
+        MainLoginActivity fromMe = loginFromMe(main);
         fromMe.onBackPressed();
         assertTrue(fromMe.isFinishing());
         assertNull(nextStarted());
@@ -178,8 +180,8 @@ public class LoginTest extends CrabTest {
     private MainPageActivity skip(MainLoginActivity chooser) {
         chooser.findViewById(R.id.jump).performClick();
         assertTrue(chooser.isFinishing());
-        // the system destroys it, ending its EventBus registration; CrabTest keeps no controllers
-        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(chooser), "controller")).pause().stop().destroy();
+        // the system destroys it, ending its EventBus registration
+        controller(chooser).pause().stop().destroy();
         MainPageActivity main = next(MainPageActivity.class);
         assertFalse(main.getIntent().getBooleanExtra("is_splash", true));
         assertFalse(main.getIntent().getBooleanExtra("quit_app", true));

@@ -84,6 +84,7 @@ public class MeTest extends CrabTest {
     @Test
     public void favouritesPageAndAnUnfavouriteRemovesTheRow() throws Exception {
         MainPageActivity main = main(true);
+        block("http"); // the session's requests all go over https
         int[] done = {0};
         Handler counter = new Handler(Looper.getMainLooper()) {
             @Override

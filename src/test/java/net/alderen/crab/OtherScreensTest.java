@@ -1,7 +1,10 @@
 package net.alderen.crab;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -31,11 +34,13 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,7 @@ public class OtherScreensTest extends CrabTest {
     public void reviewNeedsLoginAndTextThenReachesTheItemPage() throws Exception {
         String page = "http://app.shop.example/item/detail?id=3";
         TurnWebViewActivity item = show(new Intent(app(), TurnWebViewActivity.class).putExtra("url", page));
+        shadowOf(item).callOnActivityResult(1, Activity.RESULT_CANCELED, null); // no QQ share made yet
         PublishReviewActivity review = openReview(item);
         assertTrue(review.isFinishing());
         assertEquals(MainLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -98,9 +104,11 @@ public class OtherScreensTest extends CrabTest {
         assertEquals(string(R.string.please_enter_review), toast());
         type(review, R.id.review, "成色不错 " + phone);
         assertEquals("16", text(review, R.id.char_num));
+        block("http");
         tap(review, R.id.send);
         waitFor("the review to be sent", review::isFinishing);
         assertEquals(string(R.string.review_succ), toast());
+        block();
         String html = MyApplication.getOkHttpClient().newCall(new Request.Builder().url(page).build()).execute().body().string();
         assertTrue(html.contains("成色不错 " + phone));
     }
@@ -124,6 +132,24 @@ public class OtherScreensTest extends CrabTest {
         assertEquals("http://www.baidu.com", loaded(show(new Intent(app(), TestActivity.class))));
         show(new Intent(app(), TestRecyclerView.class));
         assertTrue(show(new Intent(app(), Main.class)).findViewById(R.id.connect_server).hasOnClickListeners());
+    }
+
+    @Test
+    public void splashRoutesAReturningUserOnceAndCloses() {
+        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true).commit();
+        SplashActivity online = show(new Intent(app(), SplashActivity.class));
+        Intent[] started = new Intent[1];
+        waitFor("the splash to route", () -> (started[0] = nextStarted()) != null);
+        assertEquals(MainLoginActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(online.isFinishing());
+
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity offline = show(new Intent(app(), SplashActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(offline.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(nextStarted());
     }
 
     private PublishReviewActivity openReview(TurnWebViewActivity item) {

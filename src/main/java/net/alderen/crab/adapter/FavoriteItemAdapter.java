@@ -53,12 +53,12 @@ public class FavoriteItemAdapter extends FavoriteAdapter{
 
     @Override
     public void addItem(final List<Theme> itemList) {
-        // The list grows at once; only notifyDataSetChanged waits for the view's message queue to
-        // run it.
-        this.itemList.addAll(itemList);
+        // The list grows on the view's message queue, together with notifyDataSetChanged, so the
+        // list view never sees a count it was not told of.
         view.post(new Runnable() {
             @Override
             public void run() {
+                FavoriteItemAdapter.this.itemList.addAll(itemList);
                 notifyDataSetChanged();
             }
         });
@@ -68,10 +68,10 @@ public class FavoriteItemAdapter extends FavoriteAdapter{
     public void setItems(List<Theme> itemLists) {
         // Keeps the caller's list itself rather than a copy, so removals after an unfavorite also
         // change that list.
-        this.itemList = itemLists;
         view.post(new Runnable() {
             @Override
             public void run() {
+                itemList = itemLists;
                 notifyDataSetChanged();
             }
         });
@@ -143,9 +143,11 @@ public class FavoriteItemAdapter extends FavoriteAdapter{
                             switch (msg.what) {
                                 // favorited
                                 case 2001:
-                                    holder.favoriteBack.setImageDrawable(unset);
-                                    // arg1 is displayed as the new favorite count.
-                                    holder.count.setText("" + msg.arg1);
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msg.arg1);
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new HotEvent(true, 999));
                                     break;
                                 // unfavorited

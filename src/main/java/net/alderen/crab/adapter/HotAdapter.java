@@ -68,12 +68,12 @@ public class HotAdapter extends KBaseAdapter<Theme>{
 
     @Override
     public void addItem(final List<Theme> itemList) {
-        // The list grows at once; only notifyDataSetChanged waits for the view's message queue to
-        // run it.
-        this.itemList.addAll(itemList);
+        // The list grows on the view's message queue, together with notifyDataSetChanged, so the
+        // list view never sees a count it was not told of.
         view.post(new Runnable() {
             @Override
             public void run() {
+                HotAdapter.this.itemList.addAll(itemList);
                 notifyDataSetChanged();
             }
         });
@@ -82,10 +82,10 @@ public class HotAdapter extends KBaseAdapter<Theme>{
     @Override
     public void setItems(List<Theme> itemLists) {
         // Keeps the caller's list itself rather than a copy.
-        this.itemList = itemLists;
         view.post(new Runnable() {
             @Override
             public void run() {
+                itemList = itemLists;
                 notifyDataSetChanged();
             }
         });
@@ -157,10 +157,12 @@ public class HotAdapter extends KBaseAdapter<Theme>{
                             switch (msg.what) {
                                 // favorited
                                 case 2001:
-                                    holder.favoriteBack.setImageDrawable(unset);
-                                    holder.count.setText(String.valueOf(msg.arg1));
-                                    // Both outcomes post the same two events; arg1 is shown as the
-                                    // new count.
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msg.arg1);
+                                    notifyDataSetChanged();
+                                    // Both outcomes post the same two events.
                                     EventBus.getDefault().post(new FavoriteItemEvent(true));
                                     EventBus.getDefault().post(new HotEvent(true,category));
                                     break;
@@ -168,8 +170,9 @@ public class HotAdapter extends KBaseAdapter<Theme>{
                                 case 2002:
                                     // Unlike the favorites lists, the row stays here and only its
                                     // icon and count change.
-                                    holder.favoriteBack.setImageDrawable(set);
-                                    holder.count.setText(String.valueOf(msg.arg1));
+                                    theme.setIsCollect(false);
+                                    theme.setFavorite_count(msg.arg1);
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new FavoriteItemEvent(true));
                                     EventBus.getDefault().post(new HotEvent(true,category));
                                     break;

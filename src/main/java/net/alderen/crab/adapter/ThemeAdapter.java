@@ -63,12 +63,12 @@ public class ThemeAdapter extends KBaseAdapter<Theme>{
 
     @Override
     public void addItem(final List<Theme> itemList) {
-        // The list grows at once; only notifyDataSetChanged waits for the view's message queue to
-        // run it.
-        this.itemList.addAll(itemList);
+        // The list grows on the view's message queue, together with notifyDataSetChanged, so the
+        // list view never sees a count it was not told of.
         view.post(new Runnable() {
             @Override
             public void run() {
+                ThemeAdapter.this.itemList.addAll(itemList);
                 notifyDataSetChanged();
             }
         });
@@ -77,10 +77,10 @@ public class ThemeAdapter extends KBaseAdapter<Theme>{
     @Override
     public void setItems(List<Theme> itemLists) {
         // Keeps the caller's list itself rather than a copy.
-        this.itemList = itemLists;
         view.post(new Runnable() {
             @Override
             public void run() {
+                itemList = itemLists;
                 notifyDataSetChanged();
             }
         });
@@ -152,17 +152,20 @@ public class ThemeAdapter extends KBaseAdapter<Theme>{
                             switch (msg.what) {
                                 // favorited
                                 case 2001:
-                                    holder.favoriteBack.setImageDrawable(unset);
-                                    // arg1 is displayed as the new favorite count.
-                                    holder.count.setText("" + msg.arg1);
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msg.arg1);
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new FavoriteSubjectEvent(true));
                                     break;
                                 // unfavorited
                                 case 2002:
                                     // The row stays; only icon and count change, and both outcomes
                                     // post FavoriteSubjectEvent.
-                                    holder.favoriteBack.setImageDrawable(set);
-                                    holder.count.setText("" + msg.arg1);
+                                    theme.setIsCollect(false);
+                                    theme.setFavorite_count(msg.arg1);
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new FavoriteSubjectEvent(true));
                                     break;
                                 default:

@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 public class BindPhone {
     public static final String sign_url="http://app.shop.example/api/phone/sign";
-    private static final String BIND_URL="http://app.shop.example/api/phone/bind";
+    private static final String BIND_URL="https://app.shop.example/api/phone/bind";
     //绑定手机号
     public static void bindPhone(String phone, String pass){
         Clog.d(phone+"|"+pass);
@@ -28,6 +28,7 @@ public class BindPhone {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
+                            ToastUtil.KToast(MyApplication.getContext(),R.string.require_failed);
                         }
 
                         @Override

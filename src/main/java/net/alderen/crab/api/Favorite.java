@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Favorite {
-    private static final String favoriteItemUrl="http://app.shop.example/api/item/collect";
-    private static final String favoriteThemeUrl="http://app.shop.example/api/subject/collect";
+    private static final String favoriteItemUrl="https://app.shop.example/api/item/collect";
+    private static final String favoriteThemeUrl="https://app.shop.example/api/subject/collect";
     private Drawable set= MyApplication.getContext().getResources().getDrawable(R.drawable.favorite_setted);
     private Drawable unset= MyApplication.getContext().getResources().getDrawable(R.drawable.favorite_unsetted);
     private static final int THEME=1,ITEM=2;

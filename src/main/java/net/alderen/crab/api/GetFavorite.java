@@ -47,9 +47,9 @@ public class GetFavorite {
     public Request getRequest(int flag){
         Request request=null;
         if(flag==ITEM)
-            request=new Request.Builder().url("http://app.shop.example/api/item/list").addHeader("Cookie", MyCookie.getCookie()).post(requestBody).build();
+            request=new Request.Builder().url("https://app.shop.example/api/item/list").addHeader("Cookie", MyCookie.getCookie()).post(requestBody).build();
         else
-            request=new Request.Builder().url("http://app.shop.example/api/subject/list").addHeader("Cookie",MyCookie.getCookie()).post(requestBody).build();
+            request=new Request.Builder().url("https://app.shop.example/api/subject/list").addHeader("Cookie",MyCookie.getCookie()).post(requestBody).build();
         return request;
     }
 
@@ -129,6 +129,7 @@ public class GetFavorite {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1001);
                     }
                 }
             });

@@ -38,7 +38,7 @@ public class GetHot {
         }
         else
             body=new FormBody.Builder().add("time",""+time).add("last",""+last).add("size",""+SIZE).build();
-        Request request=new Request.Builder().url("http://app.shop.example/api/item/hot").addHeader("Cookie", MyCookie.getCookie())
+        Request request=new Request.Builder().url("https://app.shop.example/api/item/hot").addHeader("Cookie", MyCookie.getCookie())
                 .post(body).build();
         Call call=client.newCall(request);
         call.enqueue(new Callback() {
@@ -85,6 +85,7 @@ public class GetHot {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1001);
                 }
             }
         });

@@ -33,7 +33,7 @@ public class GetTheme {
     public void getTheme(final int last,final Handler handler){
         Clog.d("last:"+last);
         RequestBody requestBody=new FormBody.Builder().add("last",""+last).add("size",""+SIZE).build();
-        Request request=new Request.Builder().url("http://app.shop.example/api/subject/list").addHeader("Cookie", MyCookie.getCookie())
+        Request request=new Request.Builder().url("https://app.shop.example/api/subject/list").addHeader("Cookie", MyCookie.getCookie())
                 .post(requestBody).build();
         MyApplication.getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override

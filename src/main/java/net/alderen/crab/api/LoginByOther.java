@@ -16,7 +16,7 @@ public class LoginByOther {
             token=AccessTokenKeeper.readAccessToken(MyApplication.getContext()).getToken();
         else
             token=MyPreferencesManager.getInstance().getString(type.equals("tencent")?"qq_openid":"wx_code");
-        OkHttpUtils.post().url("http://app.shop.example/api/login/other")
+        OkHttpUtils.post().url("https://app.shop.example/api/login/other")
                 .addParams("type",type)
                 .addParams("token",token)
                 .build()

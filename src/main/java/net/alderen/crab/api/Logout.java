@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Logout {
     public void logout(){
-        OkHttpUtils.post().url("http://app.shop.example/api/user/logout")
+        OkHttpUtils.post().url("https://app.shop.example/api/user/logout")
                 .addHeader("Cookie", MyCookie.getCookie())
                 .build()
                 .execute(new StringCallback() {

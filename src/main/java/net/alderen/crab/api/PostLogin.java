@@ -12,7 +12,7 @@ public class PostLogin {
     }
 
     public static void postLogin(String phone, String code){
-        OkHttpUtils.post().url("http://app.shop.example/api/phone/login")
+        OkHttpUtils.post().url("https://app.shop.example/api/phone/login")
                 .addParams("phone_number",phone)
                 .addParams("sign",code)
                 .build()

@@ -18,7 +18,7 @@ import org.json.JSONException;
 
 public class PublishReview {
 
-    private static final String PUBLISH_URL = "http://app.crab.example/api/comment/add";
+    private static final String PUBLISH_URL = "https://app.crab.example/api/comment/add";
 
     public void publishReview(String review, int item) {
 
@@ -48,6 +48,7 @@ public class PublishReview {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.KToast(MyApplication.getContext(), R.string.review_failed);
                         }
                     }
                 });

@@ -132,7 +132,7 @@ public class SendAvatar {
             Request request = new Request.Builder()
                     .addHeader("Cookie", MyCookie.getCookie())
                     .addHeader("Content-Type", "multipart/form-data")
-                    .url("http://app.crab.example/api/upload/file")
+                    .url("https://app.crab.example/api/upload/file")
                     .post(requestBody)
                     .build();
 

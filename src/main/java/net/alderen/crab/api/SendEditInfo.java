@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 public class SendEditInfo {
 
-    private static final String EDIT_URL = "http://app.crab.example/api/user/set";
+    private static final String EDIT_URL = "https://app.crab.example/api/user/set";
     private static final String NICKNAME = "nickname";
     private static final String GENDER = "gender";
     private static final String IMAGE = "image";
@@ -119,6 +119,7 @@ public class SendEditInfo {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new EditUserInfoEvent("error"));
                 }
                 Clog.d(body);
             }
@@ -126,7 +127,7 @@ public class SendEditInfo {
     }
 
     public void sendEditInfo(User user) {
-        String url = "http://app.crab.example/api/user/set";
+        String url = "https://app.crab.example/api/user/set";
         Clog.d(user.getNickName() + "|" + user.getGender() + "|" + user.getSchool() + "|" + user.getBirthdate() + "|" + user.getImageUrl());
 
         int schoolId = MyPreferencesManager.getInstance().getInt("school_id");
@@ -170,6 +171,7 @@ public class SendEditInfo {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    EventBus.getDefault().post(new EditUserInfoEvent("error"));
                 }
                 Clog.d(body);
             }

@@ -25,7 +25,7 @@ public class MyWebClient extends WebViewClient {
     }
 
     public boolean isBottm(){
-        return webview.getContentHeight() * webview.getScale() == webview.getHeight() + webview.getScrollY();
+        return webview != null && webview.getContentHeight() * webview.getScale() - (webview.getHeight() + webview.getScrollY()) < 1;
     }
 
     @Override

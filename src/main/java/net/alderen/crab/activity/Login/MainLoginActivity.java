@@ -115,10 +115,7 @@ public class MainLoginActivity extends AppCompatActivity {
         jump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reads the launch intent, not hasEnterApp, so an "is_enter" delivered
-                // through onNewIntent is not seen here.
-                boolean hasEnter = MainLoginActivity.this.getIntent()
-                        .getBooleanExtra("is_enter", false);
+                boolean hasEnter = hasEnterApp;
                 if (hasEnter) {
                     finish();
                 } else {

@@ -288,7 +288,8 @@ public class MainPageActivity extends KBaseActivity {
         else                        //其他界面跳进来
         {
             // Entered from another screen: the splash image is dropped at once and the main
-            // fragment is added immediately.
+            // fragment is added immediately. Edit results still post through the handler.
+            handler=new MainHandler();
             becomeMainPage();
             mainpageInitBefore();
             mainpageInit();
@@ -321,13 +322,14 @@ public class MainPageActivity extends KBaseActivity {
     }
 
     /**
-     * Repeat calls do nothing after the first because of hasInitMainpage. This matters because the
+     * Repeat calls do nothing after the first because of hasInitMainpage, and none adds a main
+     * fragment restored with a recreated activity. This matters because the
      * no-network path, the splash teardown, the category event and delayPostTask all call it. Only
      * the main fragment is added here; the other tabs are added on first switch.
      * commitAllowingStateLoss lets it run from delayed callbacks after state may have been saved.
      */
     private void mainpageInit(){
-        if (hasInitMainpage==false){
+        if (hasInitMainpage==false&&!mainFragment.isAdded()){
             FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.main_fl,mainFragment);
             transaction.commitAllowingStateLoss();
@@ -642,8 +644,6 @@ public class MainPageActivity extends KBaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                view.setBackgroundColor(clickBackColor);
-                view.setTextColor(clickTextColor);
                 currentCategory=category.getPosition();
                 if(beforeCategory!=currentCategory||(beforeCategory==-1&&currentCategory==-1)) {
                     if(beforeCategory==-1){
@@ -661,6 +661,9 @@ public class MainPageActivity extends KBaseActivity {
                     //通知Adapter数据更改
                     adapter.notifyDataSetChanged();
                 }
+                // Highlighted after the previous button is cleared, which may be this one.
+                view.setBackgroundColor(clickBackColor);
+                view.setTextColor(clickTextColor);
                 beforeCategory=currentCategory;
             }
         });
@@ -817,6 +820,10 @@ public class MainPageActivity extends KBaseActivity {
         isSplash=true;
         // Pairs with the register call in initSpecialView.
         EventBus.getDefault().unregister(this);
+        // The splash's timer and posted tasks end with the screen.
+        if (timer!=null)
+            timer.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -911,19 +918,19 @@ public class MainPageActivity extends KBaseActivity {
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         Clog.d("on attach mainpage fragment");
-        if (mainFragment==null&&fragment instanceof  MainFragment){
+        if (fragment instanceof  MainFragment){
             Clog.d("on attach mainFragment");
             mainFragment=(MainFragment)fragment;
         }
-        else if (themeFragment==null&&fragment instanceof ThemeFragment){
+        else if (fragment instanceof ThemeFragment){
             themeFragment=(ThemeFragment)fragment;
             Clog.d("on attach themeFragment");
         }
-        else if (hotFragment==null&&fragment instanceof  HotFragment){
+        else if (fragment instanceof  HotFragment){
             hotFragment=(HotFragment)fragment;
             Clog.d("on attach hotFragment");
         }
-        else if (meFragment==null&&fragment instanceof MeFragment){
+        else if (fragment instanceof MeFragment){
             meFragment=(MeFragment)fragment;
             Clog.d("on attach meFragment");
         }
@@ -964,13 +971,13 @@ public class MainPageActivity extends KBaseActivity {
     private void handlerDelayTask(){
         Clog.d("no network model");
         mainpageInit();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Clog.threadName();
                 Clog.d("turn activity in no network model");
                 turnActivity();
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         becomeMainPage();

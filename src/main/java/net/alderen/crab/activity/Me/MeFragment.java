@@ -81,7 +81,8 @@ public class MeFragment extends Fragment implements MeContract.View {
 
         // Paired with unregister in onDestroy. Both subscribers reload user info when an edit
         // reports "succ".
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         myView = view;
         // Created on the main thread, so presenter results posted to it run on the UI thread. It
@@ -206,9 +207,10 @@ public class MeFragment extends Fragment implements MeContract.View {
         itemFragment.setCategory(20161);
         themeFragment = new RecycleFavortieFragment();
         themeFragment.setCategory(20162);
+        fragments.clear();
         fragments.add(itemFragment);
         fragments.add(themeFragment);
-        MyFragmentPageAdapter squarePageAdapter = new MyFragmentPageAdapter(getFragmentManager(), fragments);
+        MyFragmentPageAdapter squarePageAdapter = new MyFragmentPageAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(squarePageAdapter);
         // Highlights the item tab before the pager reports any page change.
         setPageUI(0);

@@ -87,8 +87,8 @@ public class MePresenter implements MeContract.Presenter{
                             JSONObject userObject = json.getJSONObject("user");
 
                             final User user = new User();
-                            // Any missing or mistyped field throws JSONException. The exception is
-                            // only printed, and the view receives neither the user nor the error.
+                            // Any missing or mistyped field throws JSONException, which shows the
+                            // error.
                             user.setDate(userObject.getInt("date"));
                             user.setSchool(userObject.getString("school"));
                             user.setImageUrl(userObject.getString("image"));
@@ -117,6 +117,12 @@ public class MePresenter implements MeContract.Presenter{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.showError();
+                            }
+                        });
                     }
                     Clog.d(jsonData);
                 }

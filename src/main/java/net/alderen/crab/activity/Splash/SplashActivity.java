@@ -101,8 +101,7 @@ public class SplashActivity extends AppCompatActivity {
         hasLogin = checkLoginInfo();
         Clog.d("has login" + hasLogin);
 
-        // Offline: nothing is loaded and routing happens after 2 s. The timer stays running; only
-        // the finish event or onDestroy cancels it.
+        // Offline: nothing is loaded and routing happens after 2 s, which also cancels the timer.
         if(!CheckNetwork.isNetworkConnected()){
 
             handlerDelayTask();
@@ -151,6 +150,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 Clog.threadName();
                 turnActivity();
+                timer.cancel();
             }
         },  SHOW_TIME_MIN);
 
@@ -275,6 +275,8 @@ public class SplashActivity extends AppCompatActivity {
             else
                 startChooseGender();
         }
+        // The splash closes once it has routed, on every path.
+        finish();
     }
 
     private void startChooseGender(){

@@ -75,6 +75,8 @@ public class SettingSchoolActivity extends KBaseActivity {
                 getSchoolList.getSchoolList();
             }
         });
+        // The worker thread ends once the task is done.
+        service.shutdown();
 
         city = (LinearLayout) findViewById(R.id.city_ll);
         school = (LinearLayout) findViewById(R.id.shool_ll);

@@ -115,12 +115,13 @@ public class HotFragment extends Fragment {
 
 
         // The insertion order sets the page index that the tab clicks, onPageSelected and
-        // setPageUI rely on.
+        // setPageUI rely on. A rebuilt view starts the list again.
+        fragments.clear();
         fragments.add(hot1);
         fragments.add(hot2);
         fragments.add(hot3);
 
-        MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(getFragmentManager(),fragments);
+        MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(getChildFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         // Called directly because the page listener is attached only afterwards and does not fire

@@ -58,7 +58,8 @@ public class HotListViewFragment extends BaseListViewFragment{
     public void initBeforeAll(){
         Clog.d("hot list view enter");
         // Needed by both @Subscribe methods. It is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         hotHandler = new MyHotHandler();
         // Fills the category field, which the event filter reads and initListViewFromResource
         // passes to HotAdapter.

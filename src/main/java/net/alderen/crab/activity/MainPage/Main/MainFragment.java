@@ -52,16 +52,19 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         normalColor = getResources().getColor(R.color.crab_black_word);
         normalUnderLineColor = getResources().getColor(R.color.crab_gray);
         db = CategoryDb.getInstance(getContext());
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mScrollBar = (HorizontalScrollView) view.findViewById(R.id.horizontal_bar);
         mClassContainer = (ViewGroup) view.findViewById(R.id.ll_container);
 
         viewPager = (MainPageViewPager) view.findViewById(R.id.viewpager);
+        titles.clear();
+        urls.clear();
         titles.add("全部");
         urls.add("http://app.shop.example/");
         setViewPagerData(inflater);
         addScrollView(titles);
-        adapter = new MyHomePagerAdapter(getFragmentManager(),titles,urls);
+        adapter = new MyHomePagerAdapter(getChildFragmentManager(),titles,urls);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
@@ -170,7 +173,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     public void onEventMainThread(HomeWebViewBackEvent event){
         if (event.getSign().equals("back")){
             if (!getUrl().equals(getOriginUrl())){
-                MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getFragmentManager().findFragmentByTag("android:switcher:2131624171:" + viewPager.getCurrentItem());
+                MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
                 mainWebViewFragment.getWebView().goBack();
             }
 
@@ -184,14 +187,14 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
     }
 
     public String getOriginUrl(){
-        MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getFragmentManager().findFragmentByTag("android:switcher:2131624171:" + viewPager.getCurrentItem());
+        MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
         String originUrl = mainWebViewFragment.getOriginUrl();
         Clog.d("origin url "+originUrl);
         return originUrl;
     }
 
     public String getUrl(){
-        MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getFragmentManager().findFragmentByTag("android:switcher:2131624171:" + viewPager.getCurrentItem());
+        MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
         url = mainWebViewFragment.getCurrentUrl();
         Clog.d("get current url "+url);
         return url;

@@ -184,7 +184,7 @@ public class MainWebViewFragment extends Fragment implements MainPageViewPager.W
                     return true;
                 }else {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }
             }
 
@@ -212,12 +212,22 @@ public class MainWebViewFragment extends Fragment implements MainPageViewPager.W
         @JavascriptInterface
         public void getFocus(){
             Clog.d("webview get Focus");
-            webView.getParent().getParent().requestDisallowInterceptTouchEvent(true);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.getParent().getParent().requestDisallowInterceptTouchEvent(true);
+                }
+            });
         }
         @JavascriptInterface
         public void loseFocus(){
             Clog.d("webview lose focus");
-            webView.getParent().getParent().requestDisallowInterceptTouchEvent(false);
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    webView.getParent().getParent().requestDisallowInterceptTouchEvent(false);
+                }
+            });
         }
         @JavascriptInterface
         public void log(String a){

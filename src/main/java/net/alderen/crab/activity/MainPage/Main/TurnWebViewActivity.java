@@ -405,9 +405,11 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // QQ share results come back through onActivityResult and are forwarded to the Tencent
-        // instance. mTencent is assigned only in qqShare.
-        mTencent.onActivityResult(requestCode, resultCode, data);
+        // instance. mTencent is assigned only in qqShare, so results before a QQ share skip it.
+        if (mTencent != null)
+            mTencent.onActivityResult(requestCode, resultCode, data);
     }
 
     //微博分享结果回调
@@ -523,7 +525,7 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
         Request request = builder
                 .addHeader("Cookie", MyCookie.getCookie())
                 .addHeader("Content-Type", "multipart/form-data")
-                .url("http://api.app.example/api/upload/file")
+                .url("https://api.app.example/api/upload/file")
                 .post(requestBody)
                 .build();
 

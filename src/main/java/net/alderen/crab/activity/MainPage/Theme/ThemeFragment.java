@@ -69,7 +69,8 @@ public class ThemeFragment extends BaseListViewFragment{
     @Override
     public void initBeforeAll() {
         // Both subscribers below need this registration. It is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         handler = new MyHotHandler();
         Clog.d("theme fragment enter");

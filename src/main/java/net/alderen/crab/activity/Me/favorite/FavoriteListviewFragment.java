@@ -41,7 +41,8 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
      */
     public void initBeforeAll(){
         handler = new MyHotHandler();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -63,7 +63,8 @@ public class NewFavoriteListviewFragment extends Fragment{
 
     public void initBeforeAll(){
         handler = new MyHotHandler();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -157,7 +157,8 @@ public class RecycleFavortieFragment extends Fragment implements
 
     public void initBeforeAll(){
         handler = new MyHotHandler();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

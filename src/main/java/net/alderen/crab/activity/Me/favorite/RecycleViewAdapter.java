@@ -84,19 +84,13 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     }
 
     /**
-     * The list is replaced at once, but the refresh is posted to the view's queue, so checkEmpty
-     * runs before the RecyclerView redraws.
+     * The list is replaced and the RecyclerView told at once, then checkEmpty runs.
      */
     public void setItems(List<Theme> LL){
         Clog.v("set items!");
         itemList.clear();
         itemList.addAll(LL);
-        view.post(new Runnable() {
-            @Override
-            public void run() {
-                RecycleViewAdapter.this.notifyDataSetChanged();
-            }
-        });
+        this.notifyDataSetChanged();
         listener.checkEmpty();
     }
 
@@ -153,10 +147,12 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                         @Override
                         public void handleMessage(Message msgg) {
                             switch (msgg.what) {
-                                // Shows the favorite_setted image and the count carried in arg1.
                                 case 2001:
-                                    viewHolder.favoriteBack.setImageDrawable(unset);
-                                   viewHolder.count.setText("" + msgg.arg1);
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msgg.arg1);
+                                    notifyDataSetChanged();
                                    EventBus.getDefault().post(new HotEvent(true,999));
                                     break;
                                 case 2002:

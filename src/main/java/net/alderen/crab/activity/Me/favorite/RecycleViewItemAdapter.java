@@ -69,10 +69,11 @@ public class RecycleViewItemAdapter extends RecycleViewAdapter {
                         public void handleMessage(Message msgg) {
                             switch (msgg.what) {
                                 case 2001:
-                                    viewHolder.favoriteBack.setImageDrawable(unset);
-                                   // The count shown comes from the message's arg1, not from the
-                                   // Theme.
-                                   viewHolder.count.setText("" + msgg.arg1);
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msgg.arg1);
+                                    notifyDataSetChanged();
                                    EventBus.getDefault().post(new HotEvent(true,999));
                                     break;
                                 case 2002:

@@ -72,9 +72,11 @@ public class RecycleViewThemeAdapter extends RecycleViewAdapter{
                         public void handleMessage(Message msgg) {
                             switch (msgg.what) {
                                 case 2001:
-                                    viewHolder.favoriteBack.setImageDrawable(unset);
-                                    // Shows the count carried in arg1.
-                                    viewHolder.count.setText("" + msgg.arg1);
+                                    // The theme keeps the new state and count (arg1), and the rows
+                                    // are bound again from it, whichever row shows it now.
+                                    theme.setIsCollect(true);
+                                    theme.setFavorite_count(msgg.arg1);
+                                    notifyDataSetChanged();
                                     EventBus.getDefault().post(new ThemeEvent(true));
                                     break;
                                 case 2002:
