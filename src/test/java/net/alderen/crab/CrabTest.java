@@ -2,7 +2,10 @@ package net.alderen.crab;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -162,10 +165,19 @@ public abstract class CrabTest {
         }
     }
 
+    /** The phone has no network. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The settings of a user past the guide and the first-run choice; callers add theirs and save. */
+    protected static SharedPreferences.Editor returningUser() {
+        return app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true);
+    }
+
     /** The main page after the splash, logged in as a fresh phone user or passed by the login chooser's skip. */
     protected MainPageActivity mainPage(boolean login, int school) throws Exception {
-        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false)
-                .putBoolean("is_init_info_ensure", true).putInt("school_id", school).apply();
+        returningUser().putInt("school_id", school).apply();
         if (login) {
             String phone = newPhone();
             PostLogin.getVertifyCode(phone);

@@ -2,12 +2,10 @@ package net.alderen.crab;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -188,8 +186,7 @@ public class HomePageTest extends CrabTest {
      * The chooser is built here, not with show(), so that the main page stays the screen whose pages load.
      */
     private MainPageActivity home(boolean qqLogin) {
-        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false)
-                .putBoolean("is_init_info_ensure", true).commit();
+        returningUser().commit();
         MainPageActivity main = (MainPageActivity) launch();
         Intent[] to = new Intent[1];
         waitFor("the splash to route", () -> (to[0] = nextStarted()) != null);
@@ -213,7 +210,7 @@ public class HomePageTest extends CrabTest {
 
     @Test
     public void aMainPageClosedDuringTheSplashOpensNothingLater() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         controller(launch()).pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertNull(nextStarted());

@@ -1,8 +1,6 @@
 package net.alderen.crab;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -156,7 +154,7 @@ public class ListsTest extends CrabTest {
 
     @Test
     public void withoutNetworkTheListsSayTheRequestFailed() throws Exception {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         block("http", "https");
         MainPageActivity main = mainPage(false, -1);
         tab(main, R.id.theme, ThemeFragment.class);

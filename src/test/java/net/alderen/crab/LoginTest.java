@@ -166,8 +166,7 @@ public class LoginTest extends CrabTest {
 
     /** The chooser the splash routes to after the first-run choice (female, entered last year, 南京大学). */
     private MainLoginActivity chooser() {
-        prefs().edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true)
-                .putString("gender", "女").putInt("enter_date", YEAR).putInt("school_id", 301).commit();
+        returningUser().putString("gender", "女").putInt("enter_date", YEAR).putInt("school_id", 301).commit();
         launch();
         Intent[] started = new Intent[1];
         waitFor("the splash to route", () -> (started[0] = nextStarted()) != null);

@@ -1,9 +1,7 @@
 package net.alderen.crab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
@@ -136,14 +134,14 @@ public class OtherScreensTest extends CrabTest {
 
     @Test
     public void splashRoutesAReturningUserOnceAndCloses() {
-        app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true).commit();
+        returningUser().commit();
         SplashActivity online = show(new Intent(app(), SplashActivity.class));
         Intent[] started = new Intent[1];
         waitFor("the splash to route", () -> (started[0] = nextStarted()) != null);
         assertEquals(MainLoginActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(online.isFinishing());
 
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         SplashActivity offline = show(new Intent(app(), SplashActivity.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainLoginActivity.class.getName(), nextStarted().getComponent().getClassName());

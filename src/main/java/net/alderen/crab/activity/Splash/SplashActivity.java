@@ -172,14 +172,6 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFinish() {
                 turnActivity();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Clog.threadName();
-                        finish();
-
-                    }
-                }, DESTROY_TIME);
                 Clog.e("splash time out");
 
 

@@ -108,9 +108,9 @@ public class RecycleFavortieFragment extends Fragment implements
     private void initRecycleView() {
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         if(category == 20161){
-            adapter = new RecycleViewItemAdapter(getContext(), mRecyclerView);
+            adapter = new RecycleViewItemAdapter(getContext());
         } else {
-            adapter = new RecycleViewThemeAdapter(getContext(), mRecyclerView);
+            adapter = new RecycleViewThemeAdapter(getContext());
         }
         adapter.setListener(this);
         // Runs before any data, so the empty view shows until the adapter reports rows.

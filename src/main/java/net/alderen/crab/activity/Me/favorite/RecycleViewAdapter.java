@@ -50,13 +50,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
     protected List<Theme> itemList = new ArrayList<Theme>();
     protected Context context;
-    protected View view;
-    /**
-     * view is used only to post the deferred refresh in setItems.
-     */
-    public RecycleViewAdapter(Context context,View view) {
+    public RecycleViewAdapter(Context context) {
         this.context = context;
-        this.view = view;
     }
 
     /**

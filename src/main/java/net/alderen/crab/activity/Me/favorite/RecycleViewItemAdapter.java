@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
  * Repeats the whole base binding, so changes to the base onBindViewHolder do not reach this class.
  */
 public class RecycleViewItemAdapter extends RecycleViewAdapter {
-    public RecycleViewItemAdapter(Context context, View view) {
-        super(context, view);
+    public RecycleViewItemAdapter(Context context) {
+        super(context);
     }
 
     @Override

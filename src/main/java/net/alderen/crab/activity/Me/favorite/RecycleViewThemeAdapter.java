@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class RecycleViewThemeAdapter extends RecycleViewAdapter{
 
-    public RecycleViewThemeAdapter(Context context, View view) {
-        super(context, view);
+    public RecycleViewThemeAdapter(Context context) {
+        super(context);
     }
 
     @Override
