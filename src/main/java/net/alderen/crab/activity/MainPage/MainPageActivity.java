@@ -229,8 +229,8 @@ public class MainPageActivity extends KBaseActivity {
         EventBus.getDefault().register(this);
         Intent intent=getIntent();
         // finish() only schedules closing; the setup below still runs for this instance.
-        boolean finish=intent.getBooleanExtra("quit_app",false);
-        if(finish==true)
+        boolean quitApp=intent.getBooleanExtra("quit_app",false);
+        if(quitApp==true)
         {
             Clog.d("finish when recreate mainpageActivity");
             finish();
@@ -362,8 +362,7 @@ public class MainPageActivity extends KBaseActivity {
         LinearLayout bottom=(LinearLayout) bottomView.findViewById(R.id.bottom_bar);
         int[] position={0,0};
         bottom.getLocationInWindow(position);
-        int y=position[1];
-        return y;
+        return position[1];
     }
 
     @Override
@@ -419,15 +418,15 @@ public class MainPageActivity extends KBaseActivity {
             switch (preFragment){
                 case 1:
                     switchFragment(themeFragment,mainFragment);
-                    setNoneClick(2);
+                    setNoneClick(THEME);
                     break;
                 case 2:
                     switchFragment(hotFragment,mainFragment);
-                    setNoneClick(3);
+                    setNoneClick(HOT);
                     break;
                 case 3:
                     switchFragment(meFragment,mainFragment);
-                    setNoneClick(4);
+                    setNoneClick(ME);
                     break;
             }
             preFragment=currentFragment;
@@ -437,7 +436,7 @@ public class MainPageActivity extends KBaseActivity {
             // Only the home tab shows the hamburger that opens the category panel; the other tabs
             // remove the navigation icon.
             setMainBackNavigation();
-            setClick(1);
+            setClick(HOME);
         }
     }
 
@@ -450,19 +449,19 @@ public class MainPageActivity extends KBaseActivity {
             Clog.d("pre"+preFragment+"now"+currentFragment);
             switch (preFragment){
                 case -1:
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 0:
                     switchFragment(mainFragment,themeFragment);
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 2:
                     switchFragment(hotFragment,themeFragment);
-                    setNoneClick(3);
+                    setNoneClick(HOT);
                     break;
                 case 3:
                     switchFragment(meFragment,themeFragment);
-                    setNoneClick(4);
+                    setNoneClick(ME);
                     break;
             }
             preFragment=1;
@@ -471,7 +470,7 @@ public class MainPageActivity extends KBaseActivity {
             toolbar.getMenu().clear();
             toolbar.inflateMenu(R.menu.base_toolbar_menu);
             setUserInfoBackNavigation();
-            setClick(2);
+            setClick(THEME);
         }
     }
 
@@ -485,26 +484,26 @@ public class MainPageActivity extends KBaseActivity {
             Clog.d("pre"+preFragment+"now"+currentFragment);
             switch (preFragment){
                 case -1:
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 0:
                     switchFragment(mainFragment,hotFragment);
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 1:
                     switchFragment(themeFragment,hotFragment);
-                    setNoneClick(2);
+                    setNoneClick(THEME);
                     break;
                 case 3:
                     switchFragment(meFragment,hotFragment);
-                    setNoneClick(4);
+                    setNoneClick(ME);
                     break;
             }
             preFragment=2;
             toolbar.getMenu().clear();
             toolbar.inflateMenu(R.menu.base_toolbar_menu);
             setUserInfoBackNavigation();
-            setClick(3);
+            setClick(HOT);
         }
     }
 
@@ -517,19 +516,19 @@ public class MainPageActivity extends KBaseActivity {
             Clog.d("pre"+preFragment+"now"+currentFragment);
             switch (preFragment){
                 case -1:
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 0:
                     switchFragment(mainFragment,meFragment);
-                    setNoneClick(1);
+                    setNoneClick(HOME);
                     break;
                 case 1:
                     switchFragment(themeFragment,meFragment);
-                    setNoneClick(2);
+                    setNoneClick(THEME);
                     break;
                 case 2:
                     switchFragment(hotFragment,meFragment);
-                    setNoneClick(3);
+                    setNoneClick(HOT);
                     break;
             }
             preFragment=3;
@@ -538,7 +537,7 @@ public class MainPageActivity extends KBaseActivity {
             setUserInfoBackNavigation();
             // Routes the settings item of this menu to SettingActivity.
             toolbar.setOnMenuItemClickListener(getUserInfoOnMenuItemClickListener());
-            setClick(4);
+            setClick(ME);
 
         }
     }
@@ -647,12 +646,12 @@ public class MainPageActivity extends KBaseActivity {
                 currentCategory=category.getPosition();
                 if(beforeCategory!=currentCategory||(beforeCategory==-1&&currentCategory==-1)) {
                     if(beforeCategory==-1){
-                        TextView beforeTextview = (TextView) categoryTexts.get(0);
+                        TextView beforeTextview = categoryTexts.get(0);
                         beforeTextview.setBackgroundColor(unclickBackColor);
                         beforeTextview.setTextColor(unclickTextColor);
                     }
                     else{
-                        TextView beforeTextview = (TextView) categoryTexts.get(beforeCategory);
+                        TextView beforeTextview = categoryTexts.get(beforeCategory);
                         beforeTextview.setBackgroundColor(unclickBackColor);
                         beforeTextview.setTextColor(unclickTextColor);
                     }
@@ -867,41 +866,40 @@ public class MainPageActivity extends KBaseActivity {
         return result;
     }
     public  Drawable getResDrawable(int resDrawable){
-        Drawable drawable=getResources().getDrawable(resDrawable);
-        return drawable;
+        return getResources().getDrawable(resDrawable);
     }
 
 
-    public void setNoneClick(int category) {
-        switch (category){
-            case 1:
+    public void setNoneClick(int tab) {
+        switch (tab){
+            case HOME:
                 home.setImageDrawable(getResDrawable(R.drawable.new_icon_home_nor));
                 break;
-            case 2:
+            case THEME:
                 theme.setImageDrawable(getResDrawable(R.drawable.new_icon_class_nor));
                 break;
-            case 3:
+            case HOT:
                 hot.setImageDrawable(getResDrawable(R.drawable.new_icon_hot_nor));
                 break;
-            case 4:
+            case ME:
                 me.setImageDrawable(getResDrawable(R.drawable.new_icon_me_nor));
                 break;
         }
 
     }
 
-    public void setClick(int category) {
-        switch (category){
-            case 1:
+    public void setClick(int tab) {
+        switch (tab){
+            case HOME:
                 home.setImageDrawable(getResDrawable(R.drawable.new_icon_home_sel));
                 break;
-            case 2:
+            case THEME:
                 theme.setImageDrawable(getResDrawable(R.drawable.new_icon_class_sel));
                 break;
-            case 3:
+            case HOT:
                 hot.setImageDrawable(getResDrawable(R.drawable.new_icon_hot_sel));
                 break;
-            case 4:
+            case ME:
                 me.setImageDrawable(getResDrawable(R.drawable.new_icon_me_sel));
                 break;
         }

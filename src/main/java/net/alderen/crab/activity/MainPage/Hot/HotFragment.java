@@ -90,11 +90,11 @@ public class HotFragment extends Fragment {
         viewPager.setOffscreenPageLimit(3);
 
         // time 0: today, 1: this week
-        HotListViewFragment hot1 = new HotListViewFragment();
-        hot1.setTime(0);
-        HotListViewFragment hot2 = new HotListViewFragment();
-        hot2.setTime(1);
-        HotListViewFragment hot3 = new HotListViewFragment();
+        HotListViewFragment todayHot = new HotListViewFragment();
+        todayHot.setTime(0);
+        HotListViewFragment weekHot = new HotListViewFragment();
+        weekHot.setTime(1);
+        HotListViewFragment schoolHot = new HotListViewFragment();
         int schoolId;
         // With a non-empty cookie the school list gets -2 instead of the stored id.
         // HotListViewFragment treats any school other than -1 as the school list, so -2 still
@@ -107,7 +107,7 @@ public class HotFragment extends Fragment {
         Clog.d("school_id" + schoolId);
         // -1 means no school has been chosen
         if (schoolId != -1){
-            hot3.setSchool(schoolId);
+            schoolHot.setSchool(schoolId);
         }else {
             ToastUtil.KToast(R.string.not_choose_school);
         }
@@ -117,9 +117,9 @@ public class HotFragment extends Fragment {
         // The insertion order sets the page index that the tab clicks, onPageSelected and
         // setPageUI rely on. A rebuilt view starts the list again.
         fragments.clear();
-        fragments.add(hot1);
-        fragments.add(hot2);
-        fragments.add(hot3);
+        fragments.add(todayHot);
+        fragments.add(weekHot);
+        fragments.add(schoolHot);
 
         MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(getChildFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
@@ -166,48 +166,48 @@ public class HotFragment extends Fragment {
      */
     private void setPageUI(int index){
 
-        int cb = getResources().getColor(R.color.crab_choose_orange);
-        int uncb = getResources().getColor(R.color.white);
-        int cw = getResources().getColor(R.color.crab_black_word);
+        int chosenColor = getResources().getColor(R.color.crab_choose_orange);
+        int unchosenLineColor = getResources().getColor(R.color.white);
+        int unchosenTextColor = getResources().getColor(R.color.crab_black_word);
         switch (index){
             case 0:{
 
-                today_line.setBackgroundColor(cb);
-                week_line.setBackgroundColor(uncb);
-                school_line.setBackgroundColor(uncb);
-                today_line.setTextColor(cb);
-                week_line.setTextColor(uncb);
-                school_line.setTextColor(uncb);
+                today_line.setBackgroundColor(chosenColor);
+                week_line.setBackgroundColor(unchosenLineColor);
+                school_line.setBackgroundColor(unchosenLineColor);
+                today_line.setTextColor(chosenColor);
+                week_line.setTextColor(unchosenLineColor);
+                school_line.setTextColor(unchosenLineColor);
 
-                today.setTextColor(cb);
-                week.setTextColor(cw);
-                school_rank.setTextColor(cw);
+                today.setTextColor(chosenColor);
+                week.setTextColor(unchosenTextColor);
+                school_rank.setTextColor(unchosenTextColor);
                 break;
             }
             case 1:{
-                today_line.setBackgroundColor(uncb);
-                week_line.setBackgroundColor(cb);
-                school_line.setBackgroundColor(uncb);
-                today_line.setTextColor(uncb);
-                week_line.setTextColor(cb);
-                school_line.setTextColor(uncb);
+                today_line.setBackgroundColor(unchosenLineColor);
+                week_line.setBackgroundColor(chosenColor);
+                school_line.setBackgroundColor(unchosenLineColor);
+                today_line.setTextColor(unchosenLineColor);
+                week_line.setTextColor(chosenColor);
+                school_line.setTextColor(unchosenLineColor);
 
-                today.setTextColor(cw);
-                week.setTextColor(cb);
-                school_rank.setTextColor(cw);
+                today.setTextColor(unchosenTextColor);
+                week.setTextColor(chosenColor);
+                school_rank.setTextColor(unchosenTextColor);
                 break;
             }
             case 2:{
-                today_line.setBackgroundColor(uncb);
-                week_line.setBackgroundColor(uncb);
-                school_line.setBackgroundColor(cb);
-                today_line.setTextColor(uncb);
-                week_line.setTextColor(uncb);
-                school_line.setTextColor(cb);
+                today_line.setBackgroundColor(unchosenLineColor);
+                week_line.setBackgroundColor(unchosenLineColor);
+                school_line.setBackgroundColor(chosenColor);
+                today_line.setTextColor(unchosenLineColor);
+                week_line.setTextColor(unchosenLineColor);
+                school_line.setTextColor(chosenColor);
 
-                today.setTextColor(cw);
-                week.setTextColor(cw);
-                school_rank.setTextColor(cb);
+                today.setTextColor(unchosenTextColor);
+                week.setTextColor(unchosenTextColor);
+                school_rank.setTextColor(chosenColor);
                 break;
             }
         }

@@ -166,9 +166,9 @@ public class HotListViewFragment extends BaseListViewFragment{
 
     @Override
     protected void load() {
-        int count = adapter.getLastId();
+        int lastId = adapter.getLastId();
         // Sends the adapter's last id, where getNewData sends 0 to fetch from the start.
-        getHot.getHotItem(count,time,school,hotHandler);
+        getHot.getHotItem(lastId,time,school,hotHandler);
         // The loading view is hidden and isLoadMore cleared as soon as the request is sent, before
         // its result reaches hotHandler.
         loading.setVisibility(View.GONE);

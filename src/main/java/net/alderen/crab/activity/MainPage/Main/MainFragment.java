@@ -69,9 +69,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
         viewPager.setOffscreenPageLimit(5);
-        MainWebViewFragment mainFragment = (MainWebViewFragment) adapter.getItem(0);
-        mainFragment.setMainWebView(true);
-        viewPager.setListener(mainFragment);
+        MainWebViewFragment mainWebViewFragment = (MainWebViewFragment) adapter.getItem(0);
+        mainWebViewFragment.setMainWebView(true);
+        viewPager.setListener(mainWebViewFragment);
         Clog.d("main fragment enter");
         return view;
     }
@@ -83,19 +83,19 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             Clog.d("add titles "+i);
             final View view = mLayoutInflater.inflate(R.layout.horizontal_item_layout, null);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.horizontal_linearlayout_type);
-            final TextView text_type = (TextView) view.findViewById(R.id.horizontal_text_type);
+            final TextView underline = (TextView) view.findViewById(R.id.horizontal_text_type);
             final TextView type_name = (TextView) view.findViewById(R.id.horizontal_tv_type);
             type_name.setText(title);
-            text_type.setText(title);
+            underline.setText(title);
 
             if (i == mCurClassIndex){
                 type_name.setTextColor(chooseColor);
-                text_type.setTextColor(chooseColor);
-                text_type.setBackgroundColor(chooseColor);
+                underline.setTextColor(chooseColor);
+                underline.setBackgroundColor(chooseColor);
             }else {
                 type_name.setTextColor(normalColor);
-                text_type.setTextColor(normalUnderLineColor);
-                text_type.setBackgroundColor(normalUnderLineColor);
+                underline.setTextColor(normalUnderLineColor);
+                underline.setBackgroundColor(normalUnderLineColor);
             }
             final int index  = i;
             view.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +108,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                     textView.setTextColor(normalUnderLineColor);
                     textView.setBackgroundColor(normalUnderLineColor);
                     mCurClassIndex = index;
-                    text_type.setTextColor(chooseColor);
-                    text_type.setBackgroundColor(chooseColor);
+                    underline.setTextColor(chooseColor);
+                    underline.setBackgroundColor(chooseColor);
                     type_name.setTextColor(chooseColor);
                     viewPager.setCurrentItem(mCurClassIndex);
                 }
@@ -140,7 +140,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
         TextView type_name = (TextView) currentItem.findViewById(R.id.horizontal_tv_type);
         type_name.setTextColor(chooseColor);
         // keep the selected tab a little away from the left edge
-        mScrollX = (int) currentItem.getLeft() - 300;
+        mScrollX = currentItem.getLeft() - 300;
         Clog.d("123", "mScrollX:" + mScrollX);
         mScrollBar.post(new Runnable() {
             @Override

@@ -304,25 +304,25 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
     /*从url中取出int型itemId*/
     private int getItemId(String url) {
         // This starting value is always overwritten below, by either a parsed number or -1.
-        int i = 0;
+        int itemId = 0;
         // The item id is everything after the first '='. For example "detail?id=42" gives 42.
         // "detail?id=42&x=1" fails to parse and gives -1, and a url with no '=' also gives -1. A
         // literal id of -1 cannot be told apart from these failures.
         int index = url.indexOf("=");
         if (index != -1) {
-            String intstring = url.substring(index + 1, url.length());
-            Clog.d("int string " + intstring);
+            String idString = url.substring(index + 1, url.length());
+            Clog.d("int string " + idString);
             try {
-                i = Integer.parseInt(intstring);
+                itemId = Integer.parseInt(idString);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 Clog.e("该url 为" + url);
-                i = -1;
+                itemId = -1;
             }
         } else {
-            i = -1;
+            itemId = -1;
         }
-        return i;
+        return itemId;
     }
 
     /*
@@ -520,9 +520,7 @@ public class TurnWebViewActivity extends KBaseActivity implements IWeiboHandler.
                         RequestBody.create(MediaType.parse("image/png"), mFile))
                 .addPart(formBody)
                 .build();
-        Request.Builder builder = new Request.Builder();
-
-        Request request = builder
+        Request request = new Request.Builder()
                 .addHeader("Cookie", MyCookie.getCookie())
                 .addHeader("Content-Type", "multipart/form-data")
                 .url("https://api.app.example/api/upload/file")

@@ -1,7 +1,5 @@
 package net.alderen.crab.activity.MainPage.Theme;
 
-import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -24,25 +22,24 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * List fragment for themes. It requests pages through GetTheme, and MyHotHandler applies the
+ * List fragment for themes. It requests pages through GetTheme, and ThemeHandler applies the
  * results on the main thread.
  */
 public class ThemeFragment extends BaseListViewFragment{
 
     private GetTheme getTheme;
     private ThemeAdapter adapter;
-    private MyHotHandler handler;
+    private ThemeHandler handler;
 
     /**
      * msg.what 0 means a fresh load that replaces the list. Any other value appends a further
      * page. The bundle must always carry a "list" parcelable array.
      */
-    private class MyHotHandler extends Handler {
+    private class ThemeHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             //取出消息中的bundle对象当中的集合
-            Bundle bundle = msg.getData();
-            ArrayList<Theme> arrayList = bundle.getParcelableArrayList("list");
+            ArrayList<Theme> arrayList = msg.getData().getParcelableArrayList("list");
 
             if (msg.what == 0) {
                 // An empty first page shows the no-new-data footer and keeps the items already
@@ -72,7 +69,7 @@ public class ThemeFragment extends BaseListViewFragment{
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
-        handler = new MyHotHandler();
+        handler = new ThemeHandler();
         Clog.d("theme fragment enter");
     }
 
@@ -93,8 +90,8 @@ public class ThemeFragment extends BaseListViewFragment{
     protected void load() {
         // The adapter's last id is the paging cursor, so the next page continues after the items
         // already shown.
-        int count = adapter.getLastId();
-        getTheme.getTheme(count, handler);
+        int lastId = adapter.getLastId();
+        getTheme.getTheme(lastId, handler);
         loading.setVisibility(View.GONE);
         isLoadMore = false;
     }
@@ -117,8 +114,7 @@ public class ThemeFragment extends BaseListViewFragment{
         // Doubling the platform scroll friction makes flings stop sooner.
         listView.setFriction(ViewConfiguration.getScrollFriction() * 2);
 
-        Drawable drawable = getResources().getDrawable(R.drawable.divider);
-        listView.setDivider(drawable);
+        listView.setDivider(getResources().getDrawable(R.drawable.divider));
 
         // The adapter is built here, and initAdapter stays empty. load() relies on it existing by
         // then.
