@@ -22,8 +22,7 @@ public class FavoriteAdapter extends KBaseAdapter<Theme>{
      */
     public int getLastId() {
         if (!isEmpty()) {
-            Theme rt = itemList.get(itemList.size() - 1);
-            return rt.getId();
+            return itemList.get(itemList.size() - 1).getId();
         }
         return 0;
     }

@@ -108,19 +108,17 @@ public class FavoriteThemeAdapter extends FavoriteAdapter{
         });
         viewHolder.count.setText("" + theme.getFavorite_count());
         viewHolder.desc.setText(""+ theme.getName());
-        // unset holds the favorite_setted image and marks a collected theme; set holds
-        // favorite_unsetted.
-        final android.graphics.drawable.Drawable unset = context.getResources().getDrawable(R.drawable.favorite_setted);
-        final android.graphics.drawable.Drawable set = context.getResources().getDrawable(R.drawable.favorite_unsetted);
+        final android.graphics.drawable.Drawable favoritedIcon = context.getResources().getDrawable(R.drawable.favorite_setted);
+        final android.graphics.drawable.Drawable unfavoritedIcon = context.getResources().getDrawable(R.drawable.favorite_unsetted);
 
         // Press state is reset from isCollect on every bind, otherwise a recycled row would keep
         // the previous theme's state.
         if (theme.isCollect()){
             viewHolder.favoriteBack.setButtonPress(true);
-            viewHolder.favoriteBack.setImageDrawable(unset);
+            viewHolder.favoriteBack.setImageDrawable(favoritedIcon);
         }else{
             viewHolder.favoriteBack.setButtonPress(false);
-            viewHolder.favoriteBack.setImageDrawable(set);
+            viewHolder.favoriteBack.setImageDrawable(unfavoritedIcon);
         }
 
         final ViewHolder holder = viewHolder;

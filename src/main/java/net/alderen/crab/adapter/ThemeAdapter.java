@@ -55,8 +55,7 @@ public class ThemeAdapter extends KBaseAdapter<Theme>{
      */
     public int getLastId() {
         if (!isEmpty()) {
-            Theme rt = itemList.get(itemList.size() - 1);
-            return rt.getId();
+            return itemList.get(itemList.size() - 1).getId();
         }
         return 0;
     }
@@ -118,19 +117,17 @@ public class ThemeAdapter extends KBaseAdapter<Theme>{
         });
         viewHolder.count.setText("" + theme.getFavorite_count());
         viewHolder.desc.setText("" + theme.getName());
-        // unset holds the favorite_setted image and marks a collected theme; set holds
-        // favorite_unsetted.
-        final android.graphics.drawable.Drawable unset = context.getResources().getDrawable(R.drawable.favorite_setted);
-        final Drawable set = context.getResources().getDrawable(R.drawable.favorite_unsetted);
+        final Drawable favoritedIcon = context.getResources().getDrawable(R.drawable.favorite_setted);
+        final Drawable unfavoritedIcon = context.getResources().getDrawable(R.drawable.favorite_unsetted);
 
         // Press state is reset from isCollect on every bind, otherwise a recycled row would keep
         // the previous theme's state.
         if (theme.isCollect()){
             viewHolder.favoriteBack.setButtonPress(true);
-            viewHolder.favoriteBack.setImageDrawable(unset);
+            viewHolder.favoriteBack.setImageDrawable(favoritedIcon);
         }else{
             viewHolder.favoriteBack.setButtonPress(false);
-            viewHolder.favoriteBack.setImageDrawable(set);
+            viewHolder.favoriteBack.setImageDrawable(unfavoritedIcon);
 
         }
 

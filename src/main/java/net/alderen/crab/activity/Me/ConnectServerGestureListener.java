@@ -23,7 +23,7 @@ public class ConnectServerGestureListener extends MyGestureListener{
         if (!CheckUtil.checkPermission(Manifest.permission.CALL_PHONE))
             ToastUtil.KToast(R.string.required_phone_permission);
         else{
-            Intent phone_intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "10000000000"));
+            Intent phone_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "10000000000"));
             // NEW_TASK is required because the call is started from the application context, not
             // from an activity.
             phone_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

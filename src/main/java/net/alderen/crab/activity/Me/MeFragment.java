@@ -192,7 +192,7 @@ public class MeFragment extends Fragment implements MeContract.View {
                 if (!CheckUtil.checkPermission(Manifest.permission.CALL_PHONE))
                     ToastUtil.KToast(R.string.required_phone_permission);
                 else{
-                    Intent phone_intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "10000000000"));
+                    Intent phone_intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "10000000000"));
                     startActivity(phone_intent);
                 }
             }
@@ -210,8 +210,7 @@ public class MeFragment extends Fragment implements MeContract.View {
         fragments.clear();
         fragments.add(itemFragment);
         fragments.add(themeFragment);
-        MyFragmentPageAdapter squarePageAdapter = new MyFragmentPageAdapter(getChildFragmentManager(), fragments);
-        viewPager.setAdapter(squarePageAdapter);
+        viewPager.setAdapter(new MyFragmentPageAdapter(getChildFragmentManager(), fragments));
         // Highlights the item tab before the pager reports any page change.
         setPageUI(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -32,7 +32,7 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
      * is answered through handler, which replaces or appends rows.
      */
     private GetFavorite getFavorite;
-    private MyHotHandler handler;
+    private FavoriteHandler handler;
     private FavoriteAdapter adapter;
 
     /**
@@ -40,7 +40,7 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
      * replies to it. Paired with unregister in onDestroy.
      */
     public void initBeforeAll(){
-        handler = new MyHotHandler();
+        handler = new FavoriteHandler();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
@@ -89,11 +89,11 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
     @Override
     protected void load() {
         // The adapter's last id is the paging cursor. getNewData sends 0 to fetch from the start.
-        int count = adapter.getLastId();
+        int lastId = adapter.getLastId();
         if(category == 20161)
-            getFavorite.getFavoriteItem(count, handler);
+            getFavorite.getFavoriteItem(lastId, handler);
         else
-            getFavorite.getFavoriteSubject(count, handler);
+            getFavorite.getFavoriteSubject(lastId, handler);
         // The footer and isLoadMore are reset as soon as the request is sent, not when the reply
         // arrives.
         loading.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class FavoriteListviewFragment extends BaseListViewFragment {
     /**
      * Description: handle the favorite list message
      */
-    private class MyHotHandler extends Handler{
+    private class FavoriteHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
             Clog.d(msg.arg2 + "arg2");

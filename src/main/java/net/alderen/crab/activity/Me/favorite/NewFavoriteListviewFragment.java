@@ -36,7 +36,7 @@ public class NewFavoriteListviewFragment extends Fragment{
      * pull-to-refresh.
      */
     private GetFavorite getFavorite;
-    private MyHotHandler handler;
+    private FavoriteHandler handler;
     private FavoriteAdapter adapter;
     private ListView listView;
     private Context context;
@@ -62,7 +62,7 @@ public class NewFavoriteListviewFragment extends Fragment{
     }
 
     public void initBeforeAll(){
-        handler = new MyHotHandler();
+        handler = new FavoriteHandler();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
@@ -142,7 +142,7 @@ public class NewFavoriteListviewFragment extends Fragment{
     /**
      * Description: handle the favorite list message
      */
-    private class MyHotHandler extends Handler{
+    private class FavoriteHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
             Clog.d(msg.arg2 + "arg2");

@@ -50,7 +50,7 @@ public class RecycleFavortieFragment extends Fragment implements
      * checkEmpty, and the scroll listener pages on reaching the end.
      */
     private GetFavorite getFavorite;
-    private MyHotHandler handler;
+    private FavoriteHandler handler;
     private RecycleViewAdapter adapter;
     private ListView listView;
     private Context context;
@@ -156,7 +156,7 @@ public class RecycleFavortieFragment extends Fragment implements
     }
 
     public void initBeforeAll(){
-        handler = new MyHotHandler();
+        handler = new FavoriteHandler();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
@@ -242,11 +242,11 @@ public class RecycleFavortieFragment extends Fragment implements
 
     public void load(){
         Clog.d("load more favorite");
-        int count = adapter.getLastId();
+        int lastId = adapter.getLastId();
         if(category == 20161)
-            getFavorite.getFavoriteItem(count, handler);
+            getFavorite.getFavoriteItem(lastId, handler);
         else
-            getFavorite.getFavoriteSubject(count, handler);
+            getFavorite.getFavoriteSubject(lastId, handler);
     }
 
     /**
@@ -254,11 +254,11 @@ public class RecycleFavortieFragment extends Fragment implements
      */
     @Override
     public void onLoadMore() {
-        int count = adapter.getLastId();
+        int lastId = adapter.getLastId();
         if(category == 20161)
-            getFavorite.getFavoriteItem(count, handler);
+            getFavorite.getFavoriteItem(lastId, handler);
         else
-            getFavorite.getFavoriteSubject(count, handler);
+            getFavorite.getFavoriteSubject(lastId, handler);
     }
 
     private void autoRefresh() {
@@ -273,7 +273,7 @@ public class RecycleFavortieFragment extends Fragment implements
     /**
      * Description: handle the favorite list message
      */
-    private class MyHotHandler extends Handler{
+    private class FavoriteHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
             // Cleared first so every reply, including a 1001 failure and empty early returns, ends

@@ -58,8 +58,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
      * Appends the items, refreshes at once, then reports to the listener so it can react to an
      * empty list.
      */
-    public void addItem(List<Theme> LL) {
-        itemList.addAll(LL);
+    public void addItem(List<Theme> items) {
+        itemList.addAll(items);
         this.notifyDataSetChanged();
         listener.checkEmpty();
     }
@@ -81,21 +81,20 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     /**
      * The list is replaced and the RecyclerView told at once, then checkEmpty runs.
      */
-    public void setItems(List<Theme> LL){
+    public void setItems(List<Theme> items){
         Clog.v("set items!");
         itemList.clear();
-        itemList.addAll(LL);
+        itemList.addAll(items);
         this.notifyDataSetChanged();
         listener.checkEmpty();
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater
+        return new MyViewHolder(LayoutInflater
                 .from(context)
                 .inflate(R.layout.theme_item,
                         parent, false));
-        return holder;
     }
 
     /**
@@ -116,16 +115,14 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         });
         viewHolder.count.setText("" + theme.getFavorite_count());
         viewHolder.desc.setText("" + theme.getName());
-        // unset holds the favorite_setted image and is shown for collected themes; set holds
-        // favorite_unsetted.
-        final Drawable unset = context.getResources().getDrawable(R.drawable.favorite_setted);
-        final Drawable set = context.getResources().getDrawable(R.drawable.favorite_unsetted);
+        final Drawable favoritedIcon = context.getResources().getDrawable(R.drawable.favorite_setted);
+        final Drawable unfavoritedIcon = context.getResources().getDrawable(R.drawable.favorite_unsetted);
         if (theme.isCollect()) {
             viewHolder.favoriteBack.setButtonPress(true);
-            viewHolder.favoriteBack.setImageDrawable(unset);
+            viewHolder.favoriteBack.setImageDrawable(favoritedIcon);
         } else {
             viewHolder.favoriteBack.setButtonPress(false);
-            viewHolder.favoriteBack.setImageDrawable(set);
+            viewHolder.favoriteBack.setImageDrawable(unfavoritedIcon);
         }
         viewHolder.favoriteBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,13 +137,13 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                     // and may touch the views.
                     class MyHandler extends Handler {
                         @Override
-                        public void handleMessage(Message msgg) {
-                            switch (msgg.what) {
+                        public void handleMessage(Message msg) {
+                            switch (msg.what) {
                                 case 2001:
                                     // The theme keeps the new state and count (arg1), and the rows
                                     // are bound again from it, whichever row shows it now.
                                     theme.setIsCollect(true);
-                                    theme.setFavorite_count(msgg.arg1);
+                                    theme.setFavorite_count(msg.arg1);
                                     notifyDataSetChanged();
                                    EventBus.getDefault().post(new HotEvent(true,999));
                                     break;

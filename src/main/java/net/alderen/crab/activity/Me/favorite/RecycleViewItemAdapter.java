@@ -43,16 +43,14 @@ public class RecycleViewItemAdapter extends RecycleViewAdapter {
         });
         viewHolder.count.setText("" + theme.getFavorite_count());
         viewHolder.desc.setText("" + theme.getName());
-        // unset carries the favorite_setted image and marks collected items; set carries
-        // favorite_unsetted.
-        final Drawable unset = context.getResources().getDrawable(R.drawable.favorite_setted);
-        final Drawable set = context.getResources().getDrawable(R.drawable.favorite_unsetted);
+        final Drawable favoritedIcon = context.getResources().getDrawable(R.drawable.favorite_setted);
+        final Drawable unfavoritedIcon = context.getResources().getDrawable(R.drawable.favorite_unsetted);
         if (theme.isCollect()) {
             viewHolder.favoriteBack.setButtonPress(true);
-            viewHolder.favoriteBack.setImageDrawable(unset);
+            viewHolder.favoriteBack.setImageDrawable(favoritedIcon);
         } else {
             viewHolder.favoriteBack.setButtonPress(false);
-            viewHolder.favoriteBack.setImageDrawable(set);
+            viewHolder.favoriteBack.setImageDrawable(unfavoritedIcon);
         }
         viewHolder.favoriteBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,13 +64,13 @@ public class RecycleViewItemAdapter extends RecycleViewAdapter {
                     // thread.
                     class MyHandler extends Handler {
                         @Override
-                        public void handleMessage(Message msgg) {
-                            switch (msgg.what) {
+                        public void handleMessage(Message msg) {
+                            switch (msg.what) {
                                 case 2001:
                                     // The theme keeps the new state and count (arg1), and the rows
                                     // are bound again from it, whichever row shows it now.
                                     theme.setIsCollect(true);
-                                    theme.setFavorite_count(msgg.arg1);
+                                    theme.setFavorite_count(msg.arg1);
                                     notifyDataSetChanged();
                                    EventBus.getDefault().post(new HotEvent(true,999));
                                     break;
