@@ -152,8 +152,8 @@ public abstract class ScrollBaseListViewFragment extends Fragment {
         ptrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.material_style_ptr_frame);
         ptrFrameLayout.disableWhenHorizontalMove(true);
         final MaterialHeader header = new MaterialHeader(context);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPtrFrameLayout(ptrFrameLayout);
         // The refresh spinner shows for at least 200 ms, and the header closes in 100 ms.
         ptrFrameLayout.setLoadingMinTime(200);

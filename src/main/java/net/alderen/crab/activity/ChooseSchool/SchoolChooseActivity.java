@@ -111,13 +111,13 @@ public class SchoolChooseActivity extends KBaseActivity {
         yearPv.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
-                String tx = years.get(options1);
-                showYear.setText(tx);
+                String year = years.get(options1);
+                showYear.setText(year);
                 // The entry year goes to user_info rather than school_info, so picking a new
                 // province, which clears school_info, keeps it.
-                SharedPreferences.Editor edor = getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
-                edor.putInt("enter_date", Integer.parseInt(tx));
-                edor.apply();
+                SharedPreferences.Editor editor = getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
+                editor.putInt("enter_date", Integer.parseInt(year));
+                editor.apply();
             }
         });
         yearll.setOnClickListener(new View.OnClickListener() {
@@ -162,12 +162,10 @@ public class SchoolChooseActivity extends KBaseActivity {
     }
 
     public void constructYear() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
-        String date = sdf.format(new Date());
-        int inDate = Integer.parseInt(date);
+        int currentYear = Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date()));
         // One entry per year from 1990 through the current year inclusive, so the list is never
         // empty. For a current year Y it holds Y - 1989 entries.
-        for (int i = 1990; i <= inDate; i++) {
+        for (int i = 1990; i <= currentYear; i++) {
             years.add(i + "");
         }
     }

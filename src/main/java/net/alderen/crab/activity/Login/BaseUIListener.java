@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * On error or cancel, only a failure toast is shown.
  */
 public class BaseUIListener implements IUiListener {
-    private String openId;
+    private String accessToken;
     private SharedPreferences.Editor editor;
     @Override
     public void onComplete(Object response) {
@@ -30,8 +30,8 @@ public class BaseUIListener implements IUiListener {
         Clog.d("-------------" + "qq login response received");
         try {
             // The "access_token" value is what gets stored under the "qq_openid" key.
-            openId = ((JSONObject) response).getString("access_token");
-            MyPreferencesManager.getInstance().putString("qq_openid", openId);
+            accessToken = ((JSONObject) response).getString("access_token");
+            MyPreferencesManager.getInstance().putString("qq_openid", accessToken);
             Clog.d("testqq", "qq token saved");
             new LoginByOther().loginByOther("tencent");
 

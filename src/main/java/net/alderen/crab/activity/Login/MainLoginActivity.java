@@ -51,7 +51,7 @@ public class MainLoginActivity extends AppCompatActivity {
      * Last provider tapped: 1 WeChat, 2 QQ, 3 Weibo, -1 none. onActivityResult routes SDK results
      * by this value.
      */
-    private int click = -1;
+    private int loginProvider = -1;
     private Oauth2AccessToken mAccessToken;
     private SsoHandler mSsoHandler;
     private AuthInfo mAuthInfo;
@@ -74,7 +74,7 @@ public class MainLoginActivity extends AppCompatActivity {
         wechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click = 1;
+                loginProvider = 1;
                 wechatLogin();
             }
         });
@@ -82,7 +82,7 @@ public class MainLoginActivity extends AppCompatActivity {
         qq_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click = 2;
+                loginProvider = 2;
 
                 // A new Tencent instance is created on every tap, before qqLogin uses it.
                 mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",
@@ -94,7 +94,7 @@ public class MainLoginActivity extends AppCompatActivity {
         weiboLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                click = 3;
+                loginProvider = 3;
                 weiboLogin();
             }
         });
@@ -115,8 +115,7 @@ public class MainLoginActivity extends AppCompatActivity {
         jump.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean hasEnter = hasEnterApp;
-                if (hasEnter) {
+                if (hasEnterApp) {
                     finish();
                 } else {
                     Intent intent = new Intent(MainLoginActivity.this,
@@ -140,16 +139,14 @@ public class MainLoginActivity extends AppCompatActivity {
     }
 
     public boolean isInitInfoEnsure() {
-        boolean ensure = MyPreferencesManager.getInstance().getBoolean(
-                "is_init_info_ensure");
-        return ensure;
+        return MyPreferencesManager.getInstance().getBoolean("is_init_info_ensure");
     }
 
 
     public void wechatLogin() {
         api = MyApplication.getWxApi();
-        // onActivityResult has no branch for click 1, so the WeChat outcome is only seen here as a
-        // LoginMessageEvent.
+        // onActivityResult has no branch for loginProvider 1, so the WeChat outcome is only seen
+        // here as a LoginMessageEvent.
         final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "test_state";
@@ -219,11 +216,11 @@ public class MainLoginActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Hands the result to the SDK of the last tapped provider. With click -1 or 1, the result
-        // is dropped.
-        if (click == 2)
+        // Hands the result to the SDK of the last tapped provider. With loginProvider -1 or 1, the
+        // result is dropped.
+        if (loginProvider == 2)
             Tencent.onActivityResultData(requestCode, resultCode, data, listener);
-        else if (click == 3)
+        else if (loginProvider == 3)
             if (mSsoHandler != null) {
                 mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             }

@@ -61,7 +61,7 @@ public class LastGuideFragment extends Fragment {
     }
 
     private void setNoFirst(){
-        MyPreferencesManager.getInstance().putBoolean(KEY_GUIDE_ACTIVITY, Boolean.valueOf(false));
+        MyPreferencesManager.getInstance().putBoolean(KEY_GUIDE_ACTIVITY, false);
 
     }
 

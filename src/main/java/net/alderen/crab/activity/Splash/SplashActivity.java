@@ -90,12 +90,12 @@ public class SplashActivity extends AppCompatActivity {
 
 
         // Defaults to true, so a fresh install shows the guide.
-        mFirst = MyPreferencesManager.getInstance().getBoolean(KEY_GUIDE_ACTIVITY, Boolean.valueOf(true));
+        mFirst = MyPreferencesManager.getInstance().getBoolean(KEY_GUIDE_ACTIVITY, true);
 
         Clog.d("" + mFirst);
 
 
-        isInitInfo = MyPreferencesManager.getInstance().getBoolean("is_init_info_ensure", Boolean.valueOf(false));
+        isInitInfo = MyPreferencesManager.getInstance().getBoolean("is_init_info_ensure", false);
 
 
         hasLogin = checkLoginInfo();

@@ -82,20 +82,20 @@ public class SettingSchoolActivity extends KBaseActivity {
         school = (LinearLayout) findViewById(R.id.shool_ll);
         province = (LinearLayout) findViewById(R.id.province_ll);
 
-        User mUser = new User();
+        User user = new User();
         //用于显示缓存的信息
         SharedPreferences preferences = getSharedPreferences("school_info", MODE_PRIVATE);
         // The hint string doubles as the "not chosen" value that isValueNull compares against.
-        mUser.setSchool(preferences.getString("school_name", getString(R.string.choose_school_hint)));
-        mUser.setCity(preferences.getString("city_name", getString(R.string.choose_city_hint)));
-        mUser.setProvince(preferences.getString("province_name", getString(R.string.choose_province_hint)));
+        user.setSchool(preferences.getString("school_name", getString(R.string.choose_school_hint)));
+        user.setCity(preferences.getString("city_name", getString(R.string.choose_city_hint)));
+        user.setProvince(preferences.getString("province_name", getString(R.string.choose_province_hint)));
 
         showCity = (TextView) findViewById(R.id.show_city);
-        showCity.setText(mUser.getCity());
+        showCity.setText(user.getCity());
         showProvince = (TextView) findViewById(R.id.show_province);
-        showProvince.setText(mUser.getProvince());
+        showProvince.setText(user.getProvince());
         showSchool = (TextView) findViewById(R.id.show_school);
-        showSchool.setText(mUser.getSchool());
+        showSchool.setText(user.getSchool());
 
         province.setOnClickListener(new View.OnClickListener() {
             @Override
