@@ -33,11 +33,10 @@ public class BindPhone {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            String body=response;
                             try {
-                                int status=Parse.getStatus(body);
+                                int status=Parse.getStatus(response);
                                 if(status!=0){
-                                    String msg=Parse.getMessage(body);
+                                    String msg=Parse.getMessage(response);
                                     Clog.d(msg);
                                     ToastUtil.KToast(MyApplication.getContext(),msg);
                                 }
@@ -47,7 +46,7 @@ public class BindPhone {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Clog.d(body);
+                            Clog.d(response);
                         }
                     });
 
@@ -67,11 +66,10 @@ public class BindPhone {
 
                         @Override
                         public void onResponse(String response, int id) {
-                            String body=response;
                             try {
-                                int status=Parse.getStatus(body);
+                                int status=Parse.getStatus(response);
                                 if(status!=0){
-                                    String msg=Parse.getMessage(body);
+                                    String msg=Parse.getMessage(response);
                                     Clog.d(msg);
                                     ToastUtil.KToast(MyApplication.getContext(),msg);
                                 }

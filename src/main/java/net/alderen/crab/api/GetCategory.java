@@ -61,14 +61,13 @@ public class GetCategory {
                 try {
                     int status= Parse.getStatus(body);
                     if(status!=0){
-                        String msg=Parse.getMessage(body);
-                        Clog.d(msg);
+                        Clog.d(Parse.getMessage(body));
                         if(1==status){
                             if(MyPreferencesManager.getInstance().getBoolean("is_category_save"))
                                 EventBus.getDefault().post(new SplashLoadCategoryEvent(true));
                             else{
                                 Version.putCategoryVersion("");
-                                DataCleanManager.cleanDatabaseByName(MyApplication.getContext(), "categorydb");
+                                DataCleanManager.cleanDatabaseByName(MyApplication.getContext(), CategoryDb.DB_NAME);
                                 GetCategory getCategory=new GetCategory();
                                 getCategory.getCategory();
                             }
@@ -90,39 +89,37 @@ public class GetCategory {
     public void dealBody(String body){
         try {
             JSONObject object=Parse.getData(body);
-            String version=object.getString("version");
-            Version.putCategoryVersion(version);
+            Version.putCategoryVersion(object.getString("version"));
             JSONArray categories=object.getJSONArray("category");
-            JSONArray secondCategory=new JSONArray();
+            JSONArray children=new JSONArray();
 
             Category category=new Category();
             JSONObject categoryObj=new JSONObject();
-            JSONObject categoryObjS=new JSONObject();
+            JSONObject childObj=new JSONObject();
             List<Category> list=new ArrayList<>();
             List<Category> secondLevel=new ArrayList<>();
             for(int i=0;i<categories.length();i++){
                 categoryObj=categories.getJSONObject(i);
                 category.setFatherId(-1);
-                String icon=categoryObj.getString("icon");
-                category.setIcon(icon);
+                category.setIcon(categoryObj.getString("icon"));
                 int id=categoryObj.getInt("id");
                 category.setId(id);
                 category.setUrl(categoryObj.getString("url"));
                 category.setName(categoryObj.getString("name"));
                 Clog.d(categoryObj.getString("name"));
                 crabDB.saveCategory(category);
-                secondCategory=categoryObj.getJSONArray("children");
-                Clog.d("child category lenth"+secondCategory.length());
-                for(int j=0;j<secondCategory.length();j++){
-                    categoryObjS=secondCategory.getJSONObject(j);
-                    int second_id=categoryObjS.getInt("id");
-                    String second_icon=categoryObjS.getString("icon");
+                children=categoryObj.getJSONArray("children");
+                Clog.d("child category lenth"+children.length());
+                for(int j=0;j<children.length();j++){
+                    childObj=children.getJSONObject(j);
+                    int second_id=childObj.getInt("id");
+                    String second_icon=childObj.getString("icon");
                     category.setFatherId(id);
-                    category.setUrl(categoryObjS.getString("url"));
+                    category.setUrl(childObj.getString("url"));
                     category.setId(second_id);
                     category.setIcon(second_icon);
-                    category.setName(categoryObjS.getString("name"));
-                    Clog.d(categoryObjS.getString("name"));
+                    category.setName(childObj.getString("name"));
+                    Clog.d(childObj.getString("name"));
                     saveCategoryImage(second_id+".png",second_icon);
                     crabDB.saveCategory(category);
                 }

@@ -1,13 +1,12 @@
 package net.alderen.crab.api;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import net.alderen.crab.bean.Theme;
 import net.alderen.crab.utils.Clog;
@@ -55,13 +54,13 @@ public class GetFavorite {
 
     public void baseGetFavorite(int last, final int flag){
         Clog.d("last "+last);
-        account= MyApplication.getContext().getSharedPreferences("user_info",0).getString("account","");
+        account= MyApplication.getContext().getSharedPreferences("user_info",Context.MODE_PRIVATE).getString("account","");
         account="13800000000";
         if(account.equals(""))
             Clog.d("未登录");
         else {
             OkHttpClient client=new OkHttpClient();
-            requestBody=new FormBody.Builder().add("user","true").add("last",""+last).add("size","10").build();
+            requestBody=new FormBody.Builder().add("user","true").add("last",""+last).add("size",""+SIZE).build();
             Call call=client.newCall(getRequest(flag));
             call.enqueue(new Callback() {
                 @Override
@@ -77,20 +76,19 @@ public class GetFavorite {
                     try {
                         int status=Parse.getStatus(body);
                         if(status!=0){
-                            String msg=Parse.getMessage(body);
-                            Clog.d(msg);
+                            Clog.d(Parse.getMessage(body));
                             handler.sendEmptyMessage(1001);
                         }
                         else {
                             JSONObject object=Parse.getData(body);
-                            List<Theme> mList=new ArrayList<>();
+                            ArrayList<Theme> mList=new ArrayList<>();
                             if(flag==SUBJECT){
                                 mList=Parse.getThemes(object.getJSONArray("subject"));
                             }
                             else {
-                                JSONArray subjects=object.getJSONArray("item");
-                                for(int i=0;i<subjects.length();i++){
-                                    JSONObject obj=subjects.getJSONObject(i);
+                                JSONArray items=object.getJSONArray("item");
+                                for(int i=0;i<items.length();i++){
+                                    JSONObject obj=items.getJSONObject(i);
                                     Theme theme=new Theme();
                                     theme.setId(obj.getInt("id"));
                                     theme.setFavorite_count(obj.getInt("favorite_count"));
@@ -104,25 +102,25 @@ public class GetFavorite {
                             }
                             Message message=new Message();
                             Bundle bundle=new Bundle();
-                            bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) mList);
+                            bundle.putParcelableArrayList("list", mList);
                             message.setData(bundle);
                             if(flag==ITEM){
                                 Clog.d("item last:"+last);
-                                message.what=20161;
+                                message.what=ITEM;
                                 if(last==0)
                                     message.arg1=150;
                                 else
                                     message.arg1=151;
-                                if(mList.size()<10)
+                                if(mList.size()<SIZE)
                                     message.arg2=1;
                             }
                             else {
-                                message.what=20162;
+                                message.what=SUBJECT;
                                 if(last==0)
                                     message.arg1=150;
                                 else
                                     message.arg1=151;
-                                if(mList.size()<10)
+                                if(mList.size()<SIZE)
                                     message.arg2=1;
                             }
                             handler.sendMessage(message);

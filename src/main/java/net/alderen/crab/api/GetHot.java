@@ -3,11 +3,9 @@ package net.alderen.crab.api;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import net.alderen.crab.bean.Theme;
 import net.alderen.crab.utils.Clog;
@@ -54,16 +52,15 @@ public class GetHot {
                 try {
                     int status=Parse.getStatus(body);
                     if(status!=0){
-                        String msg=Parse.getMessage(body);
-                        Clog.e(msg);
+                        Clog.e(Parse.getMessage(body));
                         handler.sendEmptyMessage(1001);
                     }
                     else{
                         Clog.d(body);
-                        List<Theme> list=Parse.getThemes(Parse.getData(body).getJSONArray("item"));
+                        ArrayList<Theme> list=Parse.getThemes(Parse.getData(body).getJSONArray("item"));
                         Message message=new Message();
                         Bundle bundle=new Bundle();
-                        bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
+                        bundle.putParcelableArrayList("list", list);
                         message.setData(bundle);
                         if(last==0){
                             if(time==0&&id==-1)

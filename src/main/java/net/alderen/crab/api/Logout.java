@@ -1,5 +1,7 @@
 package net.alderen.crab.api;
 
+import android.content.Context;
+
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -38,7 +40,7 @@ public class Logout {
     //无论服务器是否应答, 本地都退出登录
     private void clearLogin(){
         MyApplication.setLoginCookie(null);
-        MyApplication.getContext().getSharedPreferences("user_info",0).edit().remove("login_cookie").apply();
+        MyApplication.getContext().getSharedPreferences("user_info",Context.MODE_PRIVATE).edit().remove("login_cookie").apply();
         EventBus.getDefault().post(new EditUserInfoEvent("succ"));
         EventBus.getDefault().post(new UpdateFavoriteEvent("succ"));
         EventBus.getDefault().post(new UpdateHotEvent("succ"));

@@ -73,19 +73,17 @@ public class SendEditInfo {
     }
 
     private RequestBody buildRequestBody(String key, String value) {
-        RequestBody requestBody = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add(key, value)
                 .build();
-        return requestBody;
     }
 
     private RequestBody buildInitRequestBody(String gender, String enterdate, String schoolid) {
-        RequestBody requestBody = new FormBody.Builder()
+        return new FormBody.Builder()
                 .add(GENDER, gender)
                 .add(SCHOOL, schoolid)
                 .add(DATE, enterdate)
                 .build();
-        return requestBody;
     }
 
     public void sendRequetBody(RequestBody requestBody) {
@@ -127,7 +125,6 @@ public class SendEditInfo {
     }
 
     public void sendEditInfo(User user) {
-        String url = "https://app.crab.example/api/user/set";
         Clog.d(user.getNickName() + "|" + user.getGender() + "|" + user.getSchool() + "|" + user.getBirthdate() + "|" + user.getImageUrl());
 
         int schoolId = MyPreferencesManager.getInstance().getInt("school_id");
@@ -135,16 +132,16 @@ public class SendEditInfo {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody requestBody = new FormBody.Builder()
-                .add("nickname", CheckUtil.null2Empty(user.getNickName()))
-                .add("gender", CheckUtil.null2Empty(user.getGender()))
-                .add("image", CheckUtil.null2Empty(user.getImageUrl()))
-                .add("date", CheckUtil.null2Empty(user.getDate() + ""))
-                .add("school", schoolId + "")
-                .add("birthday", CheckUtil.null2Empty(user.getBirthdate()))
+                .add(NICKNAME, CheckUtil.null2Empty(user.getNickName()))
+                .add(GENDER, CheckUtil.null2Empty(user.getGender()))
+                .add(IMAGE, CheckUtil.null2Empty(user.getImageUrl()))
+                .add(DATE, CheckUtil.null2Empty(user.getDate() + ""))
+                .add(SCHOOL, schoolId + "")
+                .add(BIRTHDAY, CheckUtil.null2Empty(user.getBirthdate()))
                 .build();
 
         Request request = new Request.Builder()
-                .url(url)
+                .url(EDIT_URL)
                 .addHeader("Cookie", MyCookie.getCookie())
                 .post(requestBody)
                 .build();

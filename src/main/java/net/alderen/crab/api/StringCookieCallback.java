@@ -1,5 +1,6 @@
 package net.alderen.crab.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zhy.http.okhttp.callback.Callback;
@@ -17,7 +18,7 @@ public abstract class StringCookieCallback extends Callback<StringResponse> {
     public StringResponse parseNetworkResponse(Response response, int id) throws IOException {
         StringResponse stringResponse;
         if (response.isSuccessful()) {
-            SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("user_info", 0).edit();
+            SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit();
             String cookie = response.header("Set-Cookie");
             if (cookie != null && !cookie.equals("")) {
                 Clog.d("cookie received");

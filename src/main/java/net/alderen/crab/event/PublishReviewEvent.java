@@ -9,7 +9,7 @@ public class PublishReviewEvent extends BaseStringEvent {
     /**
      * Adds only a distinct type over BaseStringEvent, for EventBus dispatch.
      */
-    public PublishReviewEvent(String e) {
-        super(e);
+    public PublishReviewEvent(String msg) {
+        super(msg);
     }
 }

@@ -5,10 +5,10 @@ public class SettingSchoolEvent {
     private String name;
 
     /**
-     * The cityname argument is what getName later returns.
+     * The name argument is what getName later returns.
      */
-    public SettingSchoolEvent(String cityname) {
-        this.name = cityname;
+    public SettingSchoolEvent(String name) {
+        this.name = name;
     }
 
     public String getName() {
