@@ -5,9 +5,9 @@ import android.content.Context;
 public interface IToast {
     void KToast(Context context, String s);
 
-    void KToast(Context context, int s);
+    void KToast(Context context, int resId);
 
-    void KToast(int s);
+    void KToast(int resId);
 
     void KToast(String s);
 }

@@ -40,9 +40,9 @@ public class MyWebClient extends WebViewClient {
         Clog.d("init overload url " + url);
         Uri uri = Uri.parse(url);
         if (uri.getScheme().equals("crab")) {//检测是协议是否是自己定义的
-            String h = uri.getPath();//获得路径
-            Clog.d("webview path " + h);
-            if (h.equals("/webView")) {//跳转一个新的webView
+            String path = uri.getPath();//获得路径
+            Clog.d("webview path " + path);
+            if (path.equals("/webView")) {//跳转一个新的webView
                 ret = true;
                 String newUrl = uri.getQueryParameter("url");//获取新的路径
                 Clog.e(newUrl);
@@ -50,9 +50,9 @@ public class MyWebClient extends WebViewClient {
                 intent.putExtra("url", newUrl);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApplication.getContext().startActivity(intent);
-            } else if (h.equals("/browser")) {//打开浏览器跳转
+            } else if (path.equals("/browser")) {//打开浏览器跳转
                 ret = true;
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(uri.getQueryParameter("url"));
                 intent.setData(content_url);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -70,7 +70,7 @@ public class MyWebClient extends WebViewClient {
                 CheckUtil.gotoLogin(true);
             } else {
                 ret = false;
-                Clog.e(h);
+                Clog.e(path);
             }
         } else {
             Clog.d("override " + url);

@@ -16,21 +16,21 @@ public class OriginToast implements IToast {
     }
 
     @Override
-    public void KToast(Context context, int s) {
+    public void KToast(Context context, int resId) {
         if (toast == null) {
-            toast = Toast.makeText(context, s, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(MyApplication.getContext().getResources().getString(s));
+            toast.setText(MyApplication.getContext().getResources().getString(resId));
         }
         toast.show();
     }
 
     @Override
-    public void KToast(int s) {
+    public void KToast(int resId) {
         if (toast == null) {
-            toast = Toast.makeText(MyApplication.getContext(), s, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.getContext(), resId, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(MyApplication.getContext().getResources().getString(s));
+            toast.setText(MyApplication.getContext().getResources().getString(resId));
         }
         toast.show();
     }

@@ -14,20 +14,17 @@ import java.util.ArrayList;
 public class Parse {
     public static int getStatus(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
-        String status = jsonObj.getString("status");
-        return Integer.parseInt(status);
+        return Integer.parseInt(jsonObj.getString("status"));
     }
 
     public static String getMessage(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
-        String message = jsonObj.getString("message");
-        return message;
+        return jsonObj.getString("message");
     }
 
     public static JSONObject getData(String json) throws JSONException {
         JSONObject jsonObj = new JSONObject(json);
-        JSONObject data = jsonObj.getJSONObject("data");
-        return data;
+        return jsonObj.getJSONObject("data");
     }
 
     public static ArrayList<Theme> getThemes(JSONArray array) throws JSONException {
@@ -48,7 +45,6 @@ public class Parse {
 
     public static String getWxErrorMsg(String json) throws JSONException{
         JSONObject jsonObj = new JSONObject(json);
-        String errmsg = jsonObj.getString("errmsg");
-        return errmsg;
+        return jsonObj.getString("errmsg");
     }
 }

@@ -1,13 +1,13 @@
 package net.alderen.crab.utils;
 
+import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
 public class PhoneInfo {
     public static String getImei() {
-        TelephonyManager mTm = (TelephonyManager) MyApplication.getContext().getSystemService(MyApplication.getContext().TELEPHONY_SERVICE);
-        String imei = mTm.getDeviceId();
-        return imei;
+        TelephonyManager telephonyManager = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getDeviceId();
     }
 
     public static String getManufacture() {

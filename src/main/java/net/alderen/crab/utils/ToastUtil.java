@@ -7,11 +7,11 @@ public class ToastUtil{
     public static void KToast(Context context, String s){
         toast.KToast(context, s);
     }
-    public static void KToast(Context context, int s){
-        toast.KToast(context,s);
+    public static void KToast(Context context, int resId){
+        toast.KToast(context,resId);
     }
-    public static void KToast(int s){
-        toast.KToast(s);
+    public static void KToast(int resId){
+        toast.KToast(resId);
     }
     public static void KToast(String s){
         toast.KToast(s);

@@ -12,6 +12,6 @@ public class AppRegister extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         final IWXAPI api = WXAPIFactory.createWXAPI(context,null);
         // 将应用注册到微信
-        api.registerApp("YOUR_WX_APP_ID");
+        api.registerApp(Constants.APP_ID);
     }
 }
