@@ -170,9 +170,14 @@ public abstract class CrabTest {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** The app's user settings. */
+    protected static SharedPreferences prefs() {
+        return app().getSharedPreferences("user_info", 0);
+    }
+
     /** The settings of a user past the guide and the first-run choice; callers add theirs and save. */
     protected static SharedPreferences.Editor returningUser() {
-        return app().getSharedPreferences("user_info", 0).edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true);
+        return prefs().edit().putBoolean("is_first", false).putBoolean("is_init_info_ensure", true);
     }
 
     /** The main page after the splash, logged in as a fresh phone user or passed by the login chooser's skip. */

@@ -3,7 +3,6 @@ package net.alderen.crab;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -237,10 +236,6 @@ public class LoginTest extends CrabTest {
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(Activity activity, int id) {
         return (T) activity.findViewById(id);
-    }
-
-    private static SharedPreferences prefs() {
-        return app().getSharedPreferences("user_info", 0);
     }
 
     private static JSONObject user(String cookie) throws Exception {

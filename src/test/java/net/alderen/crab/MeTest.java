@@ -223,7 +223,7 @@ public class MeTest extends CrabTest {
 
     /** Logged in, a fresh user who chose school 101 and entry year 2023 at first start. */
     private MainPageActivity main(boolean login) throws Exception {
-        app().getSharedPreferences("user_info", 0).edit().putInt("enter_date", 2023).apply();
+        prefs().edit().putInt("enter_date", 2023).apply();
         return mainPage(login, login ? 101 : -1);
     }
 
